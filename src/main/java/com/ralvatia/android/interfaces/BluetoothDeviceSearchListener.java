@@ -1,0 +1,14 @@
+package com.ralvatia.android.interfaces;
+
+import com.ralvatia.android.models.BluetoothDevicesCustomBean;
+
+/**
+ * Callback for device search results and for connection state changes.
+ */
+public interface BluetoothDeviceSearchListener {
+
+    void setBluetoothDevice(int position,BluetoothDevicesCustomBean deviceName);
+
+    void getConnectionState(boolean isConnected);
+
+}

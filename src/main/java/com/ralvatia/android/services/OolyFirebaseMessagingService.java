@@ -1,0 +1,170 @@
+package com.ralvatia.android.services;
+
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.media.RingtoneManager;
+import android.net.Uri;
+import android.support.v7.app.NotificationCompat;
+import android.util.Log;
+
+import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
+import com.ralvatia.android.R;
+import com.ralvatia.android.activities.HomeActivity;
+import com.ralvatia.android.activities.SplashActivity;
+import com.ralvatia.android.preference.SharedPreference;
+
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Turns each FCM data message into a system notification whose tap target depends on
+ * notificationType and on whether an email is stored.
+ */
+public class OolyFirebaseMessagingService extends FirebaseMessagingService {
+
+    private final String TAG="FirebasePushService";
+
+    private NotificationCompat.Builder notificationBuilder;
+    private PendingIntent pendingIntentNotification;
+    private int PENDING_INTENT_REQ_CODE = 0;
+
+    private String notificationType,alert,firmwareURL,firmwareNewVersion,firmwareNewVersionInfo;
+    private int pushId;
+
+
+    @Override
+    public void onMessageReceived(RemoteMessage remoteMessage) {
+
+        Log.e(TAG,"====================================FCM=====================================");
+        Log.e(TAG,"==========================Push Notification Received========================");
+        Log.e(TAG,"====================================FCM=====================================");
+
+        Log.e(TAG,"Message data payload: " + remoteMessage.getData());
+        Log.e(TAG,"From: " + remoteMessage.getFrom());
+
+
+        showNotification(remoteMessage.getData());
+    }
+
+    /**
+     * The parsed values live in instance fields. If a key is missing, the JSONException is only
+     * printed, and every field not yet read keeps its value from an earlier message.
+     */
+    private void showNotification(Map<String,String> payLoad){
+
+        try {
+            JSONObject jsonObject = new JSONObject(payLoad);
+            pushId = jsonObject.getInt("pushId");
+            alert = jsonObject.getString("alert");
+            notificationType = jsonObject.getString("notificationType");
+
+            // For firmware_update the alert text is read twice. It is both the notification text
+            // and the version info passed to HomeActivity.
+            if (notificationType.equalsIgnoreCase("firmware_update")) {
+                alert = jsonObject.getString("alert");
+                firmwareNewVersion = jsonObject.getString("version");
+                firmwareNewVersionInfo = jsonObject.getString("alert");
+                firmwareURL = jsonObject.getString("url");
+            }
+
+        }catch (JSONException e){
+            e.printStackTrace();
+        }
+
+        notificationBuilder = new NotificationCompat.Builder(OolyFirebaseMessagingService.this);
+        Uri defaultSoundUri= RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
+
+        notificationBuilder.setSmallIcon(R.drawable.small_icon)
+                .setLargeIcon(BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher))
+                .setContentTitle(getString(R.string.app_name))
+                .setContentText(alert)
+                .setAutoCancel(true)
+                .setSound(defaultSoundUri)
+                .setContentIntent(pendingIntentNotification);
+
+        // check if user is logged in or not
+        if(SharedPreference.getString(this, SharedPreference.PREF_KEY.EMAIL)==null){
+            // app will redirect user to SplashActivity
+            Intent notificationIntent = new Intent(this, SplashActivity.class);
+            // Every branch uses request code 0 with FLAG_CANCEL_CURRENT. A new notification whose
+            // intent has the same target and action as an earlier one (extras aside) cancels that
+            // earlier PendingIntent, so only the newest one opens the activity.
+            pendingIntentNotification = PendingIntent.getActivity(this, PENDING_INTENT_REQ_CODE,
+                    notificationIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+        }
+        else {
+            // A null notificationType throws NullPointerException here. It is null only while no
+            // message has yet supplied that key.
+            switch (notificationType) {
+                case "application_update":
+                    String appPackageName = this.getPackageName();
+
+                    try {
+                        Intent notificationIntent = new Intent(Intent.ACTION_VIEW,
+                                Uri.parse("market://details?id=" + appPackageName));
+                        pendingIntentNotification = PendingIntent.getActivity(this, PENDING_INTENT_REQ_CODE,
+                                notificationIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+                    }
+                    catch (ActivityNotFoundException anfe) {
+
+                        Intent notificationIntent1 = new Intent(Intent.ACTION_VIEW,
+                                Uri.parse("https://play.google.com/store/apps/details?id=" + appPackageName));
+                        pendingIntentNotification = PendingIntent.getActivity(this, PENDING_INTENT_REQ_CODE,
+                                notificationIntent1, PendingIntent.FLAG_CANCEL_CURRENT);
+
+                    }
+                    break;
+
+                case "light_period":
+                    Intent notificationIntent2 = new Intent(this, HomeActivity.class);
+                    notificationIntent2.putExtra("from","notification");
+                    notificationIntent2.putExtra("notificationType","light_period");
+                    pendingIntentNotification = PendingIntent.getActivity(this, PENDING_INTENT_REQ_CODE,
+                            notificationIntent2, PendingIntent.FLAG_CANCEL_CURRENT);
+                    break;
+
+                case "firmware_update":
+                    Intent notificationIntent3 = new Intent(this, HomeActivity.class);
+                    notificationIntent3.putExtra("from","notification");
+                    notificationIntent3.putExtra("notificationType","firmware_update");
+                    // These values come from the parse above. If version or url was missing, they
+                    // hold an earlier message's values or null.
+                    notificationIntent3.putExtra("firmware_update_version",firmwareNewVersion);
+                    notificationIntent3.putExtra("firmware_update_version_info",firmwareNewVersionInfo);
+                    notificationIntent3.putExtra("firmware_update_version_url",firmwareURL);
+
+                    pendingIntentNotification = PendingIntent.getActivity(this, PENDING_INTENT_REQ_CODE,
+                            notificationIntent3, PendingIntent.FLAG_CANCEL_CURRENT);
+                    break;
+
+                default:
+                    Intent notificationIntent = new Intent(this, SplashActivity.class);
+                    pendingIntentNotification = PendingIntent.getActivity(this, PENDING_INTENT_REQ_CODE,
+                            notificationIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+                    break;
+
+            }
+
+        }
+
+        // This is needed because the builder chain above took the field's value from before this
+        // method chose a target.
+        notificationBuilder.setContentIntent(pendingIntentNotification);
+
+        NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+        // The ID is the millisecond clock truncated to int, so each message normally posts a
+        // separate notification. Two messages in the same millisecond share an ID, and the later
+        // one replaces the earlier.
+        notificationManager.notify((int) System.currentTimeMillis() /* ID of notification */, notificationBuilder.build());
+
+    }
+
+
+}
