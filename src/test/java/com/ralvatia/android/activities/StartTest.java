@@ -1,0 +1,49 @@
+package com.ralvatia.android.activities;
+
+import com.ralvatia.android.fragments.BluetoothFragment;
+import com.ralvatia.android.fragments.PreviewPaneFragment;
+import com.ralvatia.android.fragments.ScheduleFragment;
+import com.ralvatia.android.fragments.SettingFragment;
+import com.ralvatia.android.fragments.ShareFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import host.AppHost;
+
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    @Test
+    public void launcherShowsSplashThenTutorialsThenLogin() throws Exception {
+        AppHost host = AppHost.launch();
+        assertTrue(host.current() instanceof TutorialsActivity);
+        host.tap("tv_skip");
+        assertTrue(host.current() instanceof LoginActivity);
+    }
+
+    @Test
+    public void loginSkipOpensHomeWithEachScreen() throws Exception {
+        AppHost host = AppHost.launch();
+        host.tap("tv_skip");
+        host.tap("tv_skip");
+        assertTrue(host.current() instanceof HomeActivity);
+        assertTrue(host.fragmentIn("fl_fragment_container") instanceof BluetoothFragment);
+        host.tap("tv_tab_light_periods");
+        assertTrue(host.fragmentIn("fl_fragment_container") instanceof ScheduleFragment);
+        host.tap("iv_ooly");
+        assertTrue(host.fragmentIn("fl_fragment_container") instanceof PreviewPaneFragment);
+        host.current().onBackPressed();
+        host.waitMs(300);
+        assertTrue(host.fragmentIn("fl_fragment_container") instanceof ScheduleFragment);
+        host.tap("tv_tab_settings");
+        assertTrue(host.fragmentIn("fl_fragment_container") instanceof SettingFragment);
+        host.tap("tv_tab_share");
+        assertTrue(host.fragmentIn("fl_fragment_container") instanceof ShareFragment);
+        host.tap("tv_tab_bluetooth");
+        assertTrue(host.fragmentIn("fl_fragment_container") instanceof BluetoothFragment);
+    }
+}
