@@ -7,10 +7,16 @@
  */
 package host;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.DownloadManager;
+import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.location.LocationManager;
 import android.os.Looper;
+import android.provider.Settings;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -24,12 +30,21 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDownloadManager;
 
+import java.io.File;
+import java.io.InputStream;
 import java.net.BindException;
 import java.net.URI;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,6 +52,10 @@ import static org.robolectric.Shadows.shadowOf;
 public class AppHost {
     private static BackendServer backend;
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    /** Intents the app started for other programs (browser, store, share targets, sign-in, camera, gallery, crop), oldest first. */
+    public final List<Intent> outside = new ArrayList<>();
+    /** Screens of the app started for a result, with their request; the result goes back when they finish. */
+    private final Map<Activity, Intent> requests = new HashMap<>();
 
     /** The start: the launcher activity, then the taps named by -Dooly.taps (view id names, comma separated). */
     @Test
@@ -64,12 +83,28 @@ public class AppHost {
             BackendServer server = new BackendServer(uri.getPort());
             try {
                 server.start();
-            } catch (BindException alreadyServed) {
-                // another sandbox of this JVM serves that address already
+            } catch (BindException taken) {
+                // another sandbox or program serves that address: this one gets a free port, and the setting follows
+                server = new BackendServer(0);
+                server.start();
+                RestApi.BASE_URL = server.baseUrl();
             }
             backend = server;
         }
         Robolectric.setupContentProvider(FacebookInitProvider.class, "com.ralvatia.android.FacebookInitProvider");
+        // A phone has an ANDROID_ID (SplashActivity sends it as device_id); Robolectric's settings have none.
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
+        // Normal permissions of the manifest are granted at install (Facebook's login checks INTERNET).
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE);
+    }
+
+    /** The phone's side of Bluetooth LE as a user has it: LE hardware, location allowed and on, Bluetooth on. */
+    public static void bluetoothOn() {
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
     }
 
     public static BackendServer backend() {
@@ -82,9 +117,20 @@ public class AppHost {
 
     /** Opens an activity as the system would for this intent, on top of the current one. */
     public Activity open(Intent intent) throws Exception {
+        return open(intent, null);
+    }
+
+    /** As open(intent); a caller asking for a result becomes the new screen's calling activity. */
+    private Activity open(Intent intent, Activity caller) throws Exception {
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         if (!stack.isEmpty()) stack.get(stack.size() - 1).pause();
-        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
+        if (caller != null) {
+            shadowOf(controller.get()).setCallingActivity(caller.getComponentName());
+            requests.put(controller.get(), intent);
+        }
+        // A phone gives the new window focus (the colour picker sizes its wheel then).
+        controller.setup().windowFocusChanged(true);
         stack.add(controller);
         System.out.println("screen: " + type.getSimpleName());
         return controller.get();
@@ -119,8 +165,12 @@ public class AppHost {
             changed = false;
             for (int i = stack.size() - 1; i >= 0; i--) {
                 Intent next = shadowOf(stack.get(i).get()).getNextStartedActivity();
-                if (next != null && next.getComponent() != null) {
-                    open(next);
+                if (next != null) {
+                    if (next.getComponent() == null || !next.getComponent().getPackageName().equals(current().getPackageName())) {
+                        outside.add(next);
+                    } else {
+                        open(next, requestCode(next) >= 0 ? current() : null);
+                    }
                     changed = true;
                     break;
                 }
@@ -131,13 +181,52 @@ public class AppHost {
                 }
             }
             if (stack.size() > 1 && current().isFinishing()) {
-                stack.remove(stack.size() - 1).pause().stop().destroy();
+                ActivityController<? extends Activity> done = stack.remove(stack.size() - 1).pause();
+                Intent request = requests.remove(done.get());
+                if (request != null) {
+                    shadowOf(current()).receiveResult(request, shadowOf(done.get()).getResultCode(), shadowOf(done.get()).getResultIntent());
+                }
+                done.stop().destroy();
                 stack.get(stack.size() - 1).resume();
                 System.out.println("back to: " + current().getClass().getSimpleName());
                 changed = true;
             }
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    /** The request code an activity was started with (-1 when no result was asked). */
+    private int requestCode(Intent intent) {
+        for (ShadowActivity.IntentForResult r; (r = shadowOf(current()).getNextStartedActivityForResult()) != null; ) {
+            if (r.intent.filterEquals(intent)) return r.requestCode;
+        }
+        return -1;
+    }
+
+    /** Answers a request in {@link #outside} as that program would: its result goes back to the current screen. */
+    public void answer(Intent request, int resultCode, Intent data) throws Exception {
+        outside.remove(request);
+        shadowOf(current()).receiveResult(request, resultCode, data);
+        waitMs(500);
+    }
+
+    /**
+     * Plays the phone's download service, which Robolectric lacks: each download the app queued is
+     * fetched from its URI into its destination file, then ACTION_DOWNLOAD_COMPLETE goes out with its id.
+     */
+    public void finishDownloads() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        ShadowDownloadManager downloads = shadowOf((DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE));
+        for (long id = 0; id < downloads.getRequestCount(); id++) {
+            ShadowDownloadManager.ShadowRequest request = shadowOf(downloads.getRequest(id));
+            if (request.getStatus() == DownloadManager.STATUS_SUCCESSFUL) continue;
+            try (InputStream in = new URL(request.getUri().toString()).openStream()) {
+                Files.copy(in, new File(request.getDestination().getPath()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+            }
+            request.setStatus(DownloadManager.STATUS_SUCCESSFUL);
+            app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+        }
+        waitMs(500);
     }
 
     /** The fragment shown in the current screen's container of this id name. */

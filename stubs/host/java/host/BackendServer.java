@@ -199,6 +199,13 @@ public class BackendServer {
         if (acc != null) acc.blocked = blocked;
     }
 
+    /** Ends every session of the account, as a password reset does (its calls then get 212). */
+    public synchronized void endSessions(String email) {
+        for (Iterator<Session> it = sessions.values().iterator(); it.hasNext(); ) {
+            if (key(email).equals(key(it.next().email))) it.remove();
+        }
+    }
+
     /** The one-time password last mailed to {@code email}, or null. */
     public synchronized String pendingOtp(String email) {
         Otp otp = otps.get(key(email));
@@ -609,9 +616,7 @@ public class BackendServer {
             if (password.length() < 6 || password.contains(" ")) return err(400, "The password needs 6 or more characters and no spaces");
             acc.password = password;
             otps.remove(key(email));
-            for (Iterator<Session> it = sessions.values().iterator(); it.hasNext(); ) {
-                if (acc.email.equals(it.next().email)) it.remove();   // a reset signs out everywhere
-            }
+            endSessions(acc.email);   // a reset signs out everywhere
             return ok("Password has been reset", new JsonObject());
         }
         if (!"changepassword".equals(action)) return err(400, "action must be resetPassword or changepassword");

@@ -34,6 +34,7 @@ import com.google.gson.Gson;
 import com.ralvatia.android.R;
 import com.ralvatia.android.customviews.CustomTextView;
 import com.ralvatia.android.interfaces.ApiInterface;
+import com.ralvatia.android.interfaces.OtaProgress;
 import com.ralvatia.android.models.firmwareUpdateBean.firmwareUpdateBean.FirmwareUpdateBean;
 import com.ralvatia.android.network.HttpDigestAuth;
 import com.ralvatia.android.network.NetworkStatus;
@@ -53,7 +54,7 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-public class FirmwareUpdateFragment extends Fragment {
+public class FirmwareUpdateFragment extends Fragment implements OtaProgress {
     public static final String TAG = "FirmwareUpdateFragment";
 
     public static String oolyFilePath;
@@ -224,7 +225,9 @@ public class FirmwareUpdateFragment extends Fragment {
             oolyFilePath = getDownloadedItemUri();
             if (oolyFilePath != null) {
                 if (oolyFilePath != null && oolyFilePath.contains("file:///")) {
-                    oolyFilePath = oolyFilePath.split("file:///")[1];
+                    // Split at "file://" only, so the path keeps its leading "/" and does not
+                    // depend on the working directory.
+                    oolyFilePath = oolyFilePath.split("file://")[1];
                 }
                 File selectedFile = new File(oolyFilePath);
                 int fileSize = (int) selectedFile.length();
@@ -236,7 +239,7 @@ public class FirmwareUpdateFragment extends Fragment {
                     is.close();
 
                     // OTA header: app id (little endian), major and minor version
-                    mAppId = (otaBuffer[1] << 8) + otaBuffer[0];
+                    mAppId = ((otaBuffer[1] & 0xFF) << 8) + (otaBuffer[0] & 0xFF);
                     mMajorVer = otaBuffer[2];
                     mMinorVer = otaBuffer[3];
                     ((HomeActivity) classContext).startOTA(oolyFilePath);
@@ -298,6 +301,20 @@ public class FirmwareUpdateFragment extends Fragment {
 
             }
         });
+    }
+
+    /**
+     * HomeActivity's upgrade of the Ooly reports here.
+     */
+    @Override
+    public void getOtaProgressValue(int progressValue) {
+        tvNewFirmwareInfo.setText(progressValue + "%");
+    }
+
+    @Override
+    public void onOtaComplete() {
+        tvNewFirmwareInfo.setText(R.string.your_device_soft_is_up_to_date);
+        appUtils.deActiveButton(tvInstallNow, R.drawable.corner_round_button_grey);
     }
 
     public void showSnackBar(String message) {

@@ -301,7 +301,9 @@ public class LanternModeActivity extends BaseActivity {
             } else {
                 lanternModeBean.setMaximumUses(tvMaximumUses.getText().toString().trim());
             }
-            lanternModeBean.setLanternModeDuration(tvDuration.getText().toString().trim());
+            // Unlimited ("255 min") is shown as text, like the maximum uses above.
+            lanternModeBean.setLanternModeDuration(tvDuration.getText().toString().trim().equalsIgnoreCase(getString(R.string.unlimited))
+                    ? "255 min" : tvDuration.getText().toString().trim());
 
             lanternModeBean.setLanternShakeModeStatus(swShake.isChecked() ? 1 : 0);
         } else {

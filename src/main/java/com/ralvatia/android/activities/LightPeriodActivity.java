@@ -677,10 +677,11 @@ public class LightPeriodActivity extends BaseActivity {
                 // format to match.
                 if (cursor.getString(cursor.getColumnIndex("start_time")).trim().equalsIgnoreCase(startTime)
                         && !cursor.getString(cursor.getColumnIndex("schedule_id")).equalsIgnoreCase(String.valueOf(scheduleId))) {
-                    // Each stored day is matched by substring against days. For example, a stored
-                    // "A,B" clashes with days "B,C" on "B".
+                    // Each stored day, without the space that follows the comma, is matched by
+                    // substring against days. For example, a stored "A, B" clashes with days "B" on
+                    // "B".
                     for (String repeatDay : repeatDaysArray) {
-                        if (days.contains(repeatDay)) {
+                        if (days.contains(repeatDay.trim())) {
                             isValid = false;
                             break;
                         }

@@ -90,8 +90,7 @@ public class DBOperations {
         contentValues.put(AppDbHelper.LANTERN_MODE_COLOR, getResult.getLanternModeColor());
 
         contentValues.put(AppDbHelper.MANUAL_SWITCH, getResult.getManualSwitchStatus());
-        // Rows added through this method always start with notification set to 1.
-        contentValues.put(AppDbHelper.NOTIFICATION, 1);
+        contentValues.put(AppDbHelper.NOTIFICATION, getResult.getNotification());
 
         // A fresh random number goes into user_id on every insert and update, e.g. "0.7312…". Two
         // writes from identical data therefore still differ in this column.
@@ -112,8 +111,8 @@ public class DBOperations {
 
     /**
      * Overwrites the fields read from the Result for the rows matched by selection. ooly_index and
-     * schedule_id are left unchanged. selection must hold its values inline because no arguments
-     * are passed.
+     * schedule_id are left unchanged. schId is the one argument of selection, e.g.
+     * "schedule_id=?".
      */
     public void updateDataToDB(Result schedule, String selection, String schId, Context mContext, String configuredDeviceString) {
 
@@ -157,7 +156,7 @@ public class DBOperations {
         values.put(AppDbHelper.USER_ID, String.valueOf(Math.random()));
 
 
-        int updatedData = Ooly.getInstance().getContentResolver().update(AppContentProvider.CONTENT_URI_SCHEDULE_LIST, values, selection, null);
+        int updatedData = Ooly.getInstance().getContentResolver().update(AppContentProvider.CONTENT_URI_SCHEDULE_LIST, values, selection, new String[]{schId});
         Log.d("s Updated", "----------------DB Updated ------------------" + String.valueOf(updatedData));
     }
 

@@ -618,7 +618,8 @@ public class BluetoothFragment extends Fragment implements BleConnectedDeviceLis
     @Override
     public void onDetach() {
         super.onDetach();
-        if (isAdded() && getActivity() != null) {
+        // Not isAdded(): a removed fragment is no longer added by the time it detaches.
+        if (getActivity() != null) {
             ((HomeActivity) classContext).scanBleDevices(false);
         }
     }

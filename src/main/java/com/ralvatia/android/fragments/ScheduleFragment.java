@@ -617,8 +617,8 @@ public class ScheduleFragment extends Fragment implements ScheduleActionsListene
         callSyncSchedule.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                // The reply is only logged. A non-200 code or a parse error changes nothing
-                // locally.
+                // A 200 reply becomes the last sync time, stored and shown. A non-200 code or a
+                // parse error changes nothing locally.
                 if (response != null && response.body() != null && isAdded()) {
                     try {
                         String res = response.body().string();
@@ -626,6 +626,9 @@ public class ScheduleFragment extends Fragment implements ScheduleActionsListene
                         final BaseResponse baseResponse = new Gson().fromJson(res, BaseResponse.class);
                         if (baseResponse.getErrorCode() == 200) {
                             Log.d(LOG_TAG, "------Schedule Synced --------");
+                            long syncTime = System.currentTimeMillis();
+                            SharedPreference.putString(classContext, SharedPreference.PREF_KEY.OOLY_SYNC_TIME, String.valueOf(syncTime));
+                            tvSyncTime.setText(getString(R.string.last_sync) + " " + AppUtils.getDateTimeFromMilliSec(syncTime));
                         }
 
                     } catch (Exception e) {

@@ -901,12 +901,14 @@ public class SettingFragment extends Fragment {
             }
 
             // Read again if the token was null when the view was created, so a token that is
-            // available now is sent. It may still be null here, and it is put into the map either
-            // way.
+            // available now is sent. It may still be null here; then it is left out, as a null
+            // field value would fail the request.
             if (deviceToken == null) {
                 deviceToken = FirebaseInstanceId.getInstance().getToken();
             }
-            params.put("device_token", deviceToken);
+            if (deviceToken != null) {
+                params.put("device_token", deviceToken);
+            }
             Call<ResponseBody> call = apiInterface.hitNotificationSettingService(params);
 
             call.enqueue(new Callback<ResponseBody>() {

@@ -1,5 +1,6 @@
 package com.ralvatia.android.services;
 
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.ActivityNotFoundException;
@@ -8,6 +9,7 @@ import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.media.RingtoneManager;
 import android.net.Uri;
+import android.os.Build;
 import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 
@@ -30,6 +32,7 @@ import org.json.JSONObject;
 public class OolyFirebaseMessagingService extends FirebaseMessagingService {
 
     private final String TAG="FirebasePushService";
+    private final String CHANNEL_ID = "push";
 
     private NotificationCompat.Builder notificationBuilder;
     private PendingIntent pendingIntentNotification;
@@ -78,7 +81,12 @@ public class OolyFirebaseMessagingService extends FirebaseMessagingService {
             e.printStackTrace();
         }
 
-        notificationBuilder = new NotificationCompat.Builder(OolyFirebaseMessagingService.this);
+        // From Android 8 a notification is shown only on a channel the app has created.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(
+                    new NotificationChannel(CHANNEL_ID, getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT));
+        }
+        notificationBuilder = new NotificationCompat.Builder(OolyFirebaseMessagingService.this, CHANNEL_ID);
         Uri defaultSoundUri= RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
         notificationBuilder.setSmallIcon(R.drawable.small_icon)

@@ -626,12 +626,14 @@ public class AppUtils {
 
         if (deviceToken == null)
             deviceToken = FirebaseInstanceId.getInstance().getToken();
-        params.put("device_token", deviceToken);
 
-        // HashMap keeps the last put for each key. These entries replace the two above, so
+        // HashMap keeps the last put for each key. This entry replaces the one above, so
         // device_id is sent even when the stored value is null.
         params.put("device_id", SharedPreference.getString(context, SharedPreference.PREF_KEY.DEVICE_ID));
-        params.put("device_token", deviceToken);
+        // A null field fails the whole request, so the token goes only once issued (as in
+        // LoginActivity).
+        if (deviceToken != null)
+            params.put("device_token", deviceToken);
         params.put("device_model", SharedPreference.getString(context, SharedPreference.PREF_KEY.DEVICE_MODEL));
         params.put("platform", "ANDROID");
         params.put("os_version", SharedPreference.getString(context, SharedPreference.PREF_KEY.OS_VERSION));
@@ -1102,13 +1104,14 @@ public class AppUtils {
     }
 
     /**
-     * Scales the channels so the largest becomes about 255 and appends that largest channel as the
-     * fourth value. For example, (255, 51, 0) gives "255, 51, 0, 255". All zeros gives 0/0.0,
-     * which is NaN and casts to 0, so the result is "0, 0, 0, 0". The output has ", " separators.
+     * Scales the channels so the largest becomes 255 (rounded: 33 / (33 / 255.0) is 254.99...)
+     * and appends that largest channel as the fourth value. For example, (255, 51, 0) gives
+     * "255, 51, 0, 255". All zeros gives 0/0.0, which is NaN and rounds to 0, so the result is
+     * "0, 0, 0, 0". The output has ", " separators.
      */
     public String getScheduleColorFromOoly(int red, int green, int blue) {
         double max = (double) Math.max(red, Math.max(green, blue)) / 255.0f;
-        return String.format("%s, %s, %s, %s", (int) (red / max), (int) (green / max), (int) (blue / max), (int) (max * 255));
+        return String.format("%s, %s, %s, %s", Math.round(red / max), Math.round(green / max), Math.round(blue / max), (int) (max * 255));
     }
 
     /**

@@ -64,7 +64,7 @@ public class AppContentProviderTest {
         dbOperations.addNewScheduleToDB(Ooly.getInstance(), schedule("07:00:00", "Wake up"), 1000L, OOLY);
         dbOperations.addNewScheduleToDB(Ooly.getInstance(), schedule("21:00:00", "Sleep"), 2000L, OOLY);
 
-        dbOperations.updateDataToDB(schedule("08:15:00", "Late wake up"), AppDbHelper.SCHEDULE_ID + "=" + 1000L, "1000", Ooly.getInstance(), OOLY);
+        dbOperations.updateDataToDB(schedule("08:15:00", "Late wake up"), AppDbHelper.SCHEDULE_ID + "=?", "1000", Ooly.getInstance(), OOLY);
 
         assertEquals(Arrays.asList("Late wake up", "Sleep"), labels(querySchedules(OOLY, "start_time ASC")));
     }

@@ -1,0 +1,87 @@
+package com.ralvatia.android.activities;
+
+import android.Manifest;
+import android.content.pm.PackageManager;
+import android.widget.TextView;
+
+import com.ralvatia.android.OolyNearby;
+import com.ralvatia.android.R;
+import com.ralvatia.android.fragments.SettingTest;
+import com.ralvatia.android.preference.SharedPreference;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The server's firmware, offered from the settings' firmware row, downloaded and sent to the Ooly. */
+public class FirmwareUpdateTest extends OolyNearby {
+
+    /** Signed in with a charging Ooly connected: firmware row, install, storage allowed, download done. */
+    private void installFromTheFirmwareRow(String email) throws Exception {
+        host = SettingTest.signIn(email);
+        host.waitMs(1500);
+        connectNearbyOoly();
+        rename("Nursery");
+        ooly.setChargerStatus(0b0010011);
+        host.tap("tv_tab_settings");
+        host.tap("rl_ooly_info_and_setting");
+        host.tap("tv_firmware");
+        assertTrue(host.fragmentIn("fl_fragment_container") instanceof FirmwareUpdateFragment);
+        assertEquals(host.current().getString(R.string.firmware_update) + " 2.6", text(R.id.tv_new_firmware_number));
+
+        host.tap("tv_install_now");
+        ShadowActivity.PermissionsRequest request = shadowOf(host.current()).getLastRequestedPermission();
+        assertEquals(1001, request.requestCode);
+        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, request.requestedPermissions[0]);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+        host.current().onRequestPermissionsResult(1001, request.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        host.finishDownloads();
+    }
+
+    private String text(int id) {
+        return ((TextView) host.current().findViewById(id)).getText().toString();
+    }
+
+    private void assertUpdateFailedOnScreen() {
+        assertEquals(host.current().getString(R.string.some_problem_occur_while_updating_firmware_pls_try_again_later),
+                text(android.support.design.R.id.snackbar_text));
+        assertEquals("F0.2.5", SharedPreference.getString(host.current(), SharedPreference.PREF_KEY.FIRMWARE_REVISION));
+    }
+
+    @Test
+    public void serverFirmwareIsInstalledAndTheOolyComesBackWithIt() throws Exception {
+        installFromTheFirmwareRow("firmware@example.com");
+        host.waitMs(2000);
+        assertEquals(host.current().getString(R.string.your_device_soft_is_up_to_date), text(R.id.tv_new_firmware_info));
+        // the Ooly restarted with the new firmware; connected again it reports it
+        assertFalse(HomeActivity.isOolyConnected);
+        host.tap("tv_tab_bluetooth");
+        host.waitMs(1500);
+        connectNearbyOoly();
+        assertEquals("F0.2.6", SharedPreference.getString(host.current(), SharedPreference.PREF_KEY.FIRMWARE_REVISION));
+    }
+
+    @Test
+    public void anImageForAnotherOolyIsRefused() throws Exception {
+        ooly.appId = 2;
+        installFromTheFirmwareRow("refused@example.com");
+        host.waitMs(2000);
+        assertUpdateFailedOnScreen();
+        assertTrue(HomeActivity.isOolyConnected);
+    }
+
+    @Test
+    public void aLinkLostDuringTheTransferEndsTheUpdate() throws Exception {
+        installFromTheFirmwareRow("lost@example.com");
+        assertTrue(text(R.id.tv_new_firmware_info).matches("[1-9][0-9]?%"));
+        ooly.loseLink();
+        host.waitMs(500);
+        assertUpdateFailedOnScreen();
+        assertFalse(HomeActivity.isOolyConnected);
+    }
+}
