@@ -169,7 +169,8 @@ public class AppHost {
                     if (next.getComponent() == null || !next.getComponent().getPackageName().equals(current().getPackageName())) {
                         outside.add(next);
                     } else {
-                        open(next, requestCode(next) >= 0 ? current() : null);
+                        Activity starter = stack.get(i).get();
+                        open(next, isForResult(starter, next) ? starter : null);
                     }
                     changed = true;
                     break;
@@ -195,12 +196,12 @@ public class AppHost {
         }
     }
 
-    /** The request code an activity was started with (-1 when no result was asked). */
-    private int requestCode(Intent intent) {
-        for (ShadowActivity.IntentForResult r; (r = shadowOf(current()).getNextStartedActivityForResult()) != null; ) {
-            if (r.intent.filterEquals(intent)) return r.requestCode;
+    /** Whether the starter asked for a result when it started this intent. */
+    private boolean isForResult(Activity starter, Intent intent) {
+        for (ShadowActivity.IntentForResult r; (r = shadowOf(starter).getNextStartedActivityForResult()) != null; ) {
+            if (r.intent.filterEquals(intent)) return true;
         }
-        return -1;
+        return false;
     }
 
     /** Answers a request in {@link #outside} as that program would: its result goes back to the current screen. */

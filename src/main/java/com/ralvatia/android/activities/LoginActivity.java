@@ -2,6 +2,7 @@ package com.ralvatia.android.activities;
 
 import android.annotation.TargetApi;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -253,15 +254,7 @@ public class LoginActivity extends BaseActivity implements GoogleApiClient.OnCon
     if(deviceToken==null){
       deviceToken = FirebaseInstanceId.getInstance().getToken();
     }
-    if(deviceToken!=null) {
-      param.put("device_token", deviceToken);
-    }
-    param.put("device_id", SharedPreference.getString(classContext, SharedPreference.PREF_KEY.DEVICE_ID));
-    param.put("device_model", SharedPreference.getString(classContext, SharedPreference.PREF_KEY.DEVICE_MODEL));
-    param.put("platform", "ANDROID");
-    param.put("os_version", SharedPreference.getString(classContext, SharedPreference.PREF_KEY.OS_VERSION));
-    param.put("app_version", SharedPreference.getString(classContext, SharedPreference.PREF_KEY.APP_VERSION));
-    param.put("timezone", appUtils.getCurrentTimeZone());
+    putDeviceFields(classContext, param, deviceToken);
     if (name != null && !name.equalsIgnoreCase("")) {
       param.put("first_name", name);
     }
@@ -276,25 +269,11 @@ public class LoginActivity extends BaseActivity implements GoogleApiClient.OnCon
               String loginResponse = response.body().string();
               loginBean = new Gson().fromJson(loginResponse, LoginBean.class);
               if (loginBean.getErrorCode() == 200) {
-                SharedPreference.putBoolean(classContext, SharedPreference.PREF_KEY.IS_LOGGED_IN, true);
-                SharedPreference.putString(classContext, SharedPreference.PREF_KEY.SESSION_ID, loginBean.getResult().getSessionId());
-                SharedPreference.putString(classContext, SharedPreference.PREF_KEY.EMAIL, loginBean.getResult().getEmail());
-                SharedPreference.putString(classContext, SharedPreference.PREF_KEY.LOGIN_VIA, String.valueOf(loginType));
-                SharedPreference.putBoolean(classContext, SharedPreference.PREF_KEY.BATTERY_LOW_STATUS, true);
-                SharedPreference.putBoolean(classContext, SharedPreference.PREF_KEY.FIRMWARE_UPDATE, loginBean.getResult().getFirmwareUpdate() == 1);
-                SharedPreference.putBoolean(classContext, SharedPreference.PREF_KEY.APPLICATION_UPDATE, loginBean.getResult().getApplicationUpdate() == 1);
-                SharedPreference.putBoolean(classContext, SharedPreference.PREF_KEY.LIGHT_PERIOD_STATUS, loginBean.getResult().getLightPeriodStart() == 1);
-                if (loginBean.getResult().getFirstName() != null &&
-                    !loginBean.getResult().getFirstName().equalsIgnoreCase("")) {
-                  SharedPreference.putString(classContext, SharedPreference.PREF_KEY.FULL_NAME, loginBean.getResult().getFirstName());
-                }
                 if (picUrl != null && !picUrl.equalsIgnoreCase("") &&
                     (loginType == 2 || loginType == 1)) {
                   SharedPreference.putString(classContext, SharedPreference.PREF_KEY.PROFILE_PIC, picUrl.trim());
                 }
-                if (loginBean.getResult().getImage() != null && !loginBean.getResult().getImage().equalsIgnoreCase("")) {
-                  SharedPreference.putString(classContext, SharedPreference.PREF_KEY.PROFILE_PIC, loginBean.getResult().getImage());
-                }
+                storeLogin(classContext, loginBean, String.valueOf(loginType));
                 Intent intent = new Intent(classContext, HomeActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(intent);
@@ -328,6 +307,43 @@ public class LoginActivity extends BaseActivity implements GoogleApiClient.OnCon
         Toaster.makeToast(classContext, getString(R.string.unable_to_connect));
       }
     });
+  }
+
+  /**
+   * The device fields every account call sends; the token only once issued.
+   */
+  static void putDeviceFields(Context context, HashMap<String, String> param, String deviceToken) {
+    if(deviceToken!=null) {
+      param.put("device_token", deviceToken);
+    }
+    param.put("device_id", SharedPreference.getString(context, SharedPreference.PREF_KEY.DEVICE_ID));
+    param.put("device_model", SharedPreference.getString(context, SharedPreference.PREF_KEY.DEVICE_MODEL));
+    param.put("platform", "ANDROID");
+    param.put("os_version", SharedPreference.getString(context, SharedPreference.PREF_KEY.OS_VERSION));
+    param.put("app_version", SharedPreference.getString(context, SharedPreference.PREF_KEY.APP_VERSION));
+    param.put("timezone", AppUtils.getInstance(context).getCurrentTimeZone());
+  }
+
+  /**
+   * Stores a logged-in session and profile (a sign-up's too). The server's image, when it has one,
+   * replaces a profile picture stored before.
+   */
+  static void storeLogin(Context context, LoginBean loginBean, String loginVia) {
+    SharedPreference.putBoolean(context, SharedPreference.PREF_KEY.IS_LOGGED_IN, true);
+    SharedPreference.putString(context, SharedPreference.PREF_KEY.SESSION_ID, loginBean.getResult().getSessionId());
+    SharedPreference.putString(context, SharedPreference.PREF_KEY.EMAIL, loginBean.getResult().getEmail());
+    SharedPreference.putString(context, SharedPreference.PREF_KEY.LOGIN_VIA, loginVia);
+    SharedPreference.putBoolean(context, SharedPreference.PREF_KEY.BATTERY_LOW_STATUS, true);
+    SharedPreference.putBoolean(context, SharedPreference.PREF_KEY.FIRMWARE_UPDATE, loginBean.getResult().getFirmwareUpdate() == 1);
+    SharedPreference.putBoolean(context, SharedPreference.PREF_KEY.APPLICATION_UPDATE, loginBean.getResult().getApplicationUpdate() == 1);
+    SharedPreference.putBoolean(context, SharedPreference.PREF_KEY.LIGHT_PERIOD_STATUS, loginBean.getResult().getLightPeriodStart() == 1);
+    if (loginBean.getResult().getFirstName() != null &&
+        !loginBean.getResult().getFirstName().equalsIgnoreCase("")) {
+      SharedPreference.putString(context, SharedPreference.PREF_KEY.FULL_NAME, loginBean.getResult().getFirstName());
+    }
+    if (loginBean.getResult().getImage() != null && !loginBean.getResult().getImage().equalsIgnoreCase("")) {
+      SharedPreference.putString(context, SharedPreference.PREF_KEY.PROFILE_PIC, loginBean.getResult().getImage());
+    }
   }
 
   @OnClick({R.id.fl_facebook_login, R.id.fl_google_login, R.id.tv_forgot, R.id.tv_login, R.id.iv_show_hide,

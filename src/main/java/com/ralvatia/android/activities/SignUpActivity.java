@@ -24,7 +24,6 @@ import com.ralvatia.android.models.loginBean.LoginBean;
 import com.ralvatia.android.network.HttpDigestAuth;
 import com.ralvatia.android.network.NetworkStatus;
 import com.ralvatia.android.network.RestApi;
-import com.ralvatia.android.preference.SharedPreference;
 import com.ralvatia.android.utils.AppUtils;
 import com.ralvatia.android.utils.Toaster;
 
@@ -167,16 +166,7 @@ public class SignUpActivity extends BaseActivity {
         if (fbId != null) {
             param.put("fb_id", fbId);
         }
-        String deviceToken = FirebaseInstanceId.getInstance().getToken();
-        if (deviceToken != null) {
-            param.put("device_token", deviceToken);
-        }
-        param.put("device_id", SharedPreference.getString(classContext, SharedPreference.PREF_KEY.DEVICE_ID));
-        param.put("device_model", SharedPreference.getString(classContext, SharedPreference.PREF_KEY.DEVICE_MODEL));
-        param.put("platform", "ANDROID");
-        param.put("os_version", SharedPreference.getString(classContext, SharedPreference.PREF_KEY.OS_VERSION));
-        param.put("app_version", SharedPreference.getString(classContext, SharedPreference.PREF_KEY.APP_VERSION));
-        param.put("timezone", appUtils.getCurrentTimeZone());
+        LoginActivity.putDeviceFields(classContext, param, FirebaseInstanceId.getInstance().getToken());
         Call<ResponseBody> signUpCall = apiInterface.hitServiceNormalSignUp(param);
         signUpCall.enqueue(new Callback<ResponseBody>() {
             @Override
@@ -214,20 +204,7 @@ public class SignUpActivity extends BaseActivity {
      * Same preferences as a login in LoginActivity; LOGIN_VIA is 1 for Facebook, else 3.
      */
     private void storeSessionAndOpenHome(LoginBean loginBean) {
-        SharedPreference.putBoolean(classContext, SharedPreference.PREF_KEY.IS_LOGGED_IN, true);
-        SharedPreference.putString(classContext, SharedPreference.PREF_KEY.SESSION_ID, loginBean.getResult().getSessionId());
-        SharedPreference.putString(classContext, SharedPreference.PREF_KEY.EMAIL, loginBean.getResult().getEmail());
-        SharedPreference.putString(classContext, SharedPreference.PREF_KEY.LOGIN_VIA, fbId != null ? "1" : "3");
-        SharedPreference.putBoolean(classContext, SharedPreference.PREF_KEY.BATTERY_LOW_STATUS, true);
-        SharedPreference.putBoolean(classContext, SharedPreference.PREF_KEY.FIRMWARE_UPDATE, loginBean.getResult().getFirmwareUpdate() == 1);
-        SharedPreference.putBoolean(classContext, SharedPreference.PREF_KEY.APPLICATION_UPDATE, loginBean.getResult().getApplicationUpdate() == 1);
-        SharedPreference.putBoolean(classContext, SharedPreference.PREF_KEY.LIGHT_PERIOD_STATUS, loginBean.getResult().getLightPeriodStart() == 1);
-        if (loginBean.getResult().getFirstName() != null && !loginBean.getResult().getFirstName().equalsIgnoreCase("")) {
-            SharedPreference.putString(classContext, SharedPreference.PREF_KEY.FULL_NAME, loginBean.getResult().getFirstName());
-        }
-        if (loginBean.getResult().getImage() != null && !loginBean.getResult().getImage().equalsIgnoreCase("")) {
-            SharedPreference.putString(classContext, SharedPreference.PREF_KEY.PROFILE_PIC, loginBean.getResult().getImage());
-        }
+        LoginActivity.storeLogin(classContext, loginBean, fbId != null ? "1" : "3");
         Intent intent = new Intent(classContext, HomeActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);
