@@ -13,6 +13,7 @@ import android.app.DownloadManager;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -43,8 +44,10 @@ import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -56,6 +59,8 @@ public class AppHost {
     public final List<Intent> outside = new ArrayList<>();
     /** Screens of the app started for a result, with their request; the result goes back when they finish. */
     private final Map<Activity, Intent> requests = new HashMap<>();
+    /** Screens covered by another: stopped, as on a phone, until they come back. */
+    private final Set<Activity> stopped = new HashSet<>();
 
     /** The start: the launcher activity, then the taps named by -Dooly.taps (view id names, comma separated). */
     @Test
@@ -123,6 +128,21 @@ public class AppHost {
     /** As open(intent); a caller asking for a result becomes the new screen's calling activity. */
     private Activity open(Intent intent, Activity caller) throws Exception {
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        int at = stack.size() - 1;
+        while (at >= 0 && stack.get(at).get().getClass() != type) at--;
+        int launchMode = RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode;
+        if (at >= 0 && (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) == 0
+                && (launchMode == ActivityInfo.LAUNCH_SINGLE_TASK || launchMode == ActivityInfo.LAUNCH_SINGLE_TOP && at == stack.size() - 1)) {
+            // the instance there takes the intent; singleTask finishes the screens above it
+            ActivityController<? extends Activity> target = stack.get(at);
+            stack.get(stack.size() - 1).pause();
+            target.newIntent(intent);
+            if (stopped.remove(target.get())) target.restart();
+            target.resume();
+            while (stack.size() > at + 1) end(stack.remove(stack.size() - 1));
+            System.out.println("new intent: " + type.getSimpleName());
+            return target.get();
+        }
         if (!stack.isEmpty()) stack.get(stack.size() - 1).pause();
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
         if (caller != null) {
@@ -131,6 +151,10 @@ public class AppHost {
         }
         // A phone gives the new window focus (the colour picker sizes its wheel then).
         controller.setup().windowFocusChanged(true);
+        if (!stack.isEmpty()) {
+            stack.get(stack.size() - 1).stop();
+            stopped.add(stack.get(stack.size() - 1).get());
+        }
         stack.add(controller);
         System.out.println("screen: " + type.getSimpleName());
         return controller.get();
@@ -178,22 +202,29 @@ public class AppHost {
             }
             for (int i = stack.size() - 2; i >= 0; i--) {
                 if (stack.get(i).get().isFinishing()) {
-                    stack.remove(i).stop().destroy();
+                    end(stack.remove(i));
                 }
             }
             if (stack.size() > 1 && current().isFinishing()) {
                 ActivityController<? extends Activity> done = stack.remove(stack.size() - 1).pause();
+                if (stopped.remove(current())) stack.get(stack.size() - 1).restart();
                 Intent request = requests.remove(done.get());
                 if (request != null) {
                     shadowOf(current()).receiveResult(request, shadowOf(done.get()).getResultCode(), shadowOf(done.get()).getResultIntent());
                 }
-                done.stop().destroy();
                 stack.get(stack.size() - 1).resume();
+                end(done);
                 System.out.println("back to: " + current().getClass().getSimpleName());
                 changed = true;
             }
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    /** Stops (unless a covering screen has) and destroys a screen that left the stack. */
+    private void end(ActivityController<? extends Activity> controller) {
+        if (!stopped.remove(controller.get())) controller.stop();
+        controller.destroy();
     }
 
     /** Whether the starter asked for a result when it started this intent. */

@@ -73,7 +73,7 @@ public class OolyDevice {
     public int appId = 1;
 
     private final String serialNumber = "0000004711";
-    private String firmwareRevision = "F0.2.5";
+    public String firmwareRevision = "F0.2.5";
     /** Secure upgrade: the image received so far, its announced length, the last status, verified. */
     private final ByteArrayOutputStream upgradeImage = new ByteArrayOutputStream();
     private int upgradeLength;

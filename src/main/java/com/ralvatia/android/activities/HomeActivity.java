@@ -199,6 +199,16 @@ public class HomeActivity extends BaseActivity implements ColorChangerListener, 
     }
 
     /**
+     * A tapped push reaches the running home screen (singleTask), which keeps its Ooly link.
+     */
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        openScreenFromIntent(intent);
+    }
+
+    /**
      * The guest session is stored by AppUtils; nothing waits for it here.
      */
     @Override

@@ -1,13 +1,16 @@
 package com.ralvatia.android.activities;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.pm.PackageManager;
 import android.widget.TextView;
 
 import com.ralvatia.android.OolyNearby;
 import com.ralvatia.android.R;
 import com.ralvatia.android.fragments.SettingTest;
+import com.ralvatia.android.network.RestApi;
 import com.ralvatia.android.preference.SharedPreference;
+import com.ralvatia.android.services.PushTest;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -15,25 +18,34 @@ import org.robolectric.shadows.ShadowActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The server's firmware, offered from the settings' firmware row, downloaded and sent to the Ooly. */
 public class FirmwareUpdateTest extends OolyNearby {
 
-    /** Signed in with a charging Ooly connected: firmware row, install, storage allowed, download done. */
-    private void installFromTheFirmwareRow(String email) throws Exception {
+    /** Signed in with a charging Ooly connected. */
+    private void connectCharging(String email) throws Exception {
         host = SettingTest.signIn(email);
         host.waitMs(1500);
         connectNearbyOoly();
         rename("Nursery");
         ooly.setChargerStatus(0b0010011);
+    }
+
+    /** Signed in with a charging Ooly connected: firmware row, install, storage allowed, download done. */
+    private void installFromTheFirmwareRow(String email) throws Exception {
+        connectCharging(email);
         host.tap("tv_tab_settings");
         host.tap("rl_ooly_info_and_setting");
         host.tap("tv_firmware");
+        install();
+    }
+
+    private void install() throws Exception {
         assertTrue(host.fragmentIn("fl_fragment_container") instanceof FirmwareUpdateFragment);
         assertEquals(host.current().getString(R.string.firmware_update) + " 2.6", text(R.id.tv_new_firmware_number));
-
         host.tap("tv_install_now");
         ShadowActivity.PermissionsRequest request = shadowOf(host.current()).getLastRequestedPermission();
         assertEquals(1001, request.requestCode);
@@ -64,6 +76,20 @@ public class FirmwareUpdateTest extends OolyNearby {
         host.waitMs(1500);
         connectNearbyOoly();
         assertEquals("F0.2.6", SharedPreference.getString(host.current(), SharedPreference.PREF_KEY.FIRMWARE_REVISION));
+    }
+
+    @Test
+    public void aTappedFirmwarePushInstallsOverTheRunningHomesLink() throws Exception {
+        connectCharging("pushed@example.com");
+        Activity home = host.current();
+        host.open(PushTest.push("Firmware 2.6 available", "notificationType", "firmware_update",
+                "version", "2.6", "url", RestApi.BASE_URL + "fw/firmware_2.6.ota.bin.signed"));
+        host.waitMs(200);
+        assertSame(home, host.current());
+        install();
+        host.waitMs(2000);
+        assertEquals(host.current().getString(R.string.your_device_soft_is_up_to_date), text(R.id.tv_new_firmware_info));
+        assertEquals("F0.2.6", ooly.firmwareRevision);
     }
 
     @Test

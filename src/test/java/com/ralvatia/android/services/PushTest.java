@@ -36,8 +36,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class PushTest {
 
     private final Context app = RuntimeEnvironment.getApplication();
-    private final OolyFirebaseMessagingService service =
-            Robolectric.buildService(OolyFirebaseMessagingService.class).create().get();
 
     /** The light periods screen opened the database; AppDbHelper keeps it across tests. */
     @After
@@ -49,14 +47,15 @@ public class PushTest {
     }
 
     /** Delivers a data message and returns the intent its notification opens when tapped. */
-    private Intent push(String alert, String... keysAndValues) {
+    public static Intent push(String alert, String... keysAndValues) {
+        Context app = RuntimeEnvironment.getApplication();
         Map<String, String> data = new HashMap<>();
         data.put("pushId", "17");
         data.put("alert", alert);
         for (int i = 0; i < keysAndValues.length; i += 2) data.put(keysAndValues[i], keysAndValues[i + 1]);
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         manager.cancelAll();
-        service.onMessageReceived(new RemoteMessage(data));
+        Robolectric.buildService(OolyFirebaseMessagingService.class).create().get().onMessageReceived(new RemoteMessage(data));
         Notification notification = shadowOf(manager).getAllNotifications().get(0);
         assertEquals(alert, notification.extras.getString(Notification.EXTRA_TEXT));
         assertEquals("push", notification.getChannelId());
