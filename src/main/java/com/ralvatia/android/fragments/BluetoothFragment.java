@@ -265,9 +265,9 @@ public class BluetoothFragment extends Fragment implements BleConnectedDeviceLis
                         rvSearchedOolyDevices.setVisibility(View.VISIBLE);
                         searchedBluetoothDeviceList.add(bluetoothDevicesCustomBean);
                         searchedBluetoothDevicesAdapter.notifyDataSetChanged();
-                        // A connected device that shows up in a scan is treated as no longer
-                        // connected: the whole connected list is cleared, not just the matching
-                        // entry, and the UI switches to the disconnected state.
+                        // The connected Ooly (the paired row in state 1) that shows up in a scan has
+                        // lost its link: the whole paired list is cleared and the UI switches to the
+                        // disconnected state. Other paired Oolys (state 0) may advertise meanwhile.
                         if (connectedDevicesListContains(bluetoothDevicesCustomBean)) {
                             pairedConnectedDevicesList.clear();
                             ((HomeActivity) classContext).makeUiChangesForOolyDisconnect(false);
@@ -315,7 +315,7 @@ public class BluetoothFragment extends Fragment implements BleConnectedDeviceLis
     private boolean connectedDevicesListContains(BluetoothDevicesCustomBean bluetoothDevicesCustomBean) {
         boolean isContains = false;
         for (int i = 0; i < pairedConnectedDevicesList.size(); i++) {
-            if (pairedConnectedDevicesList.get(i).getBluetoothDevice().getAddress().equalsIgnoreCase(bluetoothDevicesCustomBean.getBluetoothDevice().getAddress())) {
+            if (pairedConnectedDevicesList.get(i).getState() == 1 && pairedConnectedDevicesList.get(i).getBluetoothDevice().getAddress().equalsIgnoreCase(bluetoothDevicesCustomBean.getBluetoothDevice().getAddress())) {
                 isContains = true;
                 break;
             }

@@ -2,6 +2,8 @@ package com.ralvatia.android.fragments;
 
 import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.ralvatia.android.OolyNearby;
@@ -13,6 +15,8 @@ import com.ralvatia.android.utils.Ooly;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import host.OolyDevice;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -72,6 +76,46 @@ public class BluetoothTest extends OolyNearby {
         host.waitMs(500);
         assertFalse(HomeActivity.isOolyConnected);
         assertEquals(host.current().getString(R.string.not_connected), pairedRow(R.id.tv_device_status));
+    }
+
+    @Test
+    public void anotherPairedOolyAdvertisingKeepsTheLinkAndBothPairedRows() throws Exception {
+        connect("Nursery");
+        OolyDevice bedroom = new OolyDevice("C4:4F:33:0A:11:33");
+        host.tap("tv_tab_bluetooth");
+        host.waitMs(1500);
+        host.tap("tv_disconnect");
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        host.waitMs(1500);
+        connectNearbyOoly();
+        rename("Bedroom");
+        assertTrue(bedroom.isConnected());
+
+        host.tap("tv_tab_bluetooth");
+        host.waitMs(1500);
+        assertTrue(bedroom.isConnected());
+        assertTrue(HomeActivity.isOolyConnected);
+        assertEquals(2, rows(R.id.rv_connected_oolys));
+        assertEquals(host.current().getString(R.string.connected), pairedStatus("Bedroom"));
+        assertEquals(host.current().getString(R.string.not_connected), pairedStatus("Nursery"));
+
+        // its link drops and it advertises again
+        bedroom.loseLink();
+        host.waitMs(1500);
+        assertFalse(HomeActivity.isOolyConnected);
+        assertEquals(host.current().getString(R.string.not_connected), pairedStatus("Bedroom"));
+    }
+
+    /** The status of the paired row showing name. */
+    private String pairedStatus(String name) {
+        RecyclerView paired = host.current().findViewById(R.id.rv_connected_oolys);
+        for (int i = 0; i < paired.getChildCount(); i++) {
+            View row = paired.getChildAt(i);
+            if (((TextView) row.findViewById(R.id.tv_device_name)).getText().toString().equals(name)) {
+                return ((TextView) row.findViewById(R.id.tv_device_status)).getText().toString();
+            }
+        }
+        return null;
     }
 
     @Test
