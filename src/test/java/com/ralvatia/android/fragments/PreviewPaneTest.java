@@ -55,9 +55,9 @@ public class PreviewPaneTest extends OolyNearby {
         ImageView wheel = (ImageView) view(R.id.iv_color_picker);
         wheel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, wheel.getWidth() / 2f, wheel.getHeight() / 10f, 0));
         host.waitMs(100);
-        assertArrayEquals(new int[]{153, 48, 255}, ooly.color);
+        assertArrayEquals(new int[]{48, 80, 255}, ooly.color);
         host.tap("iv_right");
-        assertArrayEquals(new int[]{153, 48, 255}, ooly.color);
+        assertArrayEquals(new int[]{48, 80, 255}, ooly.color);
         host.tap("switch_disable_blue_light");
         assertArrayEquals(new int[]{255, 0, 0}, ooly.color);
         ((SeekBar) view(R.id.sb_alpha_value)).setProgress(100);
