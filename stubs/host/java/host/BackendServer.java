@@ -66,6 +66,8 @@ public class BackendServer {
     public volatile long otpTtlMillis = 10 * 60 * 1000L;
     /** When true, forgotpassword also returns the OTP in result.OTP (the model has that key); off = mail only. */
     public volatile boolean otpInReply = false;
+    /** Holds each call's reply this long, as a slow network would. */
+    public volatile long replyDelayMs = 0;
     /** Demo light periods answered by "demoschedules"; keys as models/DemoSchedules/Result.java parses them. */
     public final List<Map<String, Object>> demoSchedules = Collections.synchronizedList(new ArrayList<Map<String, Object>>());
 
@@ -283,6 +285,7 @@ public class BackendServer {
                 parseMultipart(r);
             }
             JsonObject reply;
+            Thread.sleep(replyDelayMs);
             synchronized (this) {
                 reply = route(r);
             }

@@ -84,27 +84,27 @@ public class ContainerActivity extends BaseActivity {
 
                 // A locale of "fre", in any letter case, picks the French variant of each page.
                 if (language.equalsIgnoreCase("fre")) {
-                    startWebView("http://admin.app.example/admin/Contentpage/aboutusfer");
+                    startWebView("https://admin.app.example/admin/Contentpage/aboutusfer");
                 } else {
-                    startWebView("http://admin.app.example/admin/Contentpage/aboutus");
+                    startWebView("https://admin.app.example/admin/Contentpage/aboutus");
                 }
                 break;
             case "2":
                 //privacy policy
                 tvTitleActionBar.setText(getString(R.string.privacy_policy));
                 if (language.equalsIgnoreCase("fre")) {
-                    startWebView("http://admin.app.example/admin/Contentpage/privacypolicyfer");
+                    startWebView("https://admin.app.example/admin/Contentpage/privacypolicyfer");
                 } else {
-                    startWebView("http://admin.app.example/admin/Contentpage/privacypolicy");
+                    startWebView("https://admin.app.example/admin/Contentpage/privacypolicy");
                 }
                 break;
             case "3":
                 //terms and condition
                 tvTitleActionBar.setText(getString(R.string.terms_of_uses));
                 if (language.equalsIgnoreCase("fre")) {
-                    startWebView("http://admin.app.example/admin/Contentpage/termofusefer");
+                    startWebView("https://admin.app.example/admin/Contentpage/termofusefer");
                 } else {
-                    startWebView("http://admin.app.example/admin/Contentpage/termofuse");
+                    startWebView("https://admin.app.example/admin/Contentpage/termofuse");
                 }
                 break;
             case "4":
@@ -115,9 +115,9 @@ public class ContainerActivity extends BaseActivity {
                 //ooly manual
                 tvTitleActionBar.setText(getString(R.string.ooly_manual));
                 if (language.equalsIgnoreCase("fre")) {
-                    startWebView("http://admin.app.example/admin/Contentpage/quickguidefer");
+                    startWebView("https://admin.app.example/admin/Contentpage/quickguidefer");
                 } else {
-                    startWebView("http://admin.app.example/admin/Contentpage/quickguide");
+                    startWebView("https://admin.app.example/admin/Contentpage/quickguide");
                 }
                 break;
         }
@@ -185,9 +185,12 @@ public class ContainerActivity extends BaseActivity {
             @TargetApi(Build.VERSION_CODES.M)
             @Override
             public void onReceivedError(WebView view, WebResourceRequest rq, WebResourceError er) {
-                // On API 23 and later the error is forwarded to the older overload, so both paths
-                // hide the page and show the no-data text.
-                onReceivedError(view, er.getErrorCode(), er.getDescription().toString(), rq.getUrl().toString());
+                // On API 23 and later an error of the page itself is forwarded to the older overload,
+                // so both paths hide the page and show the no-data text; a failed image or script
+                // leaves the page shown.
+                if (rq.isForMainFrame()) {
+                    onReceivedError(view, er.getErrorCode(), er.getDescription().toString(), rq.getUrl().toString());
+                }
             }
 
 
@@ -201,7 +204,7 @@ public class ContainerActivity extends BaseActivity {
      * */
     private void loadPdfInWebView(String url) {
         isPdfLoaded = true;
-        wvContent.loadUrl("http://drive.google.com/viewerng/viewer?embedded=true&url=" + url);
+        wvContent.loadUrl("https://drive.google.com/viewerng/viewer?embedded=true&url=" + url);
     }
 
 }

@@ -511,8 +511,7 @@ public class EditProfileActivity extends BaseActivity {
 
     /**
      * removeImage is checked before imageUrl, giving three request shapes: remove ("remove" with
-     * no file), name only ("no_action"), or a multipart upload with the current action value,
-     * which starts as "add".
+     * no file), name only ("no_action"), or a multipart upload with "add".
      */
     private void hitServiceUpdateProfile()
     {
@@ -544,6 +543,7 @@ public class EditProfileActivity extends BaseActivity {
             MultipartBody.Part bPart = MultipartBody.Part.createFormData("profile_image", imageUrl.getName(),
                     RequestBody.create(MediaType.parse("*/*"), imageUrl));
             RequestBody body_first_name = RequestBody.create(MediaType.parse("text/plain"), etName.getText().toString().trim());
+            action = "add";
             RequestBody body_action = RequestBody.create(MediaType.parse("text/plain"), action);
             call = apiService.editProfileWithImage(bPart, body_first_name, body_action);
         }
@@ -649,7 +649,7 @@ public class EditProfileActivity extends BaseActivity {
                         isValidUserName = false;
                         appUtils.setInvalidIconAndTextOnEditText(etName, tvNameErrorMessage,
                                 getString(R.string.pls_enter_name), classContext);
-                    } else if (etName.getText().length() < 2) {
+                    } else if (etName.getText().toString().trim().length() < 2) {
                         isValidUserName = false;
                         appUtils.setInvalidIconAndTextOnEditText(etName, tvNameErrorMessage,
                                 getString(R.string.name_must_be_2), classContext);

@@ -207,15 +207,21 @@ public class FirmwareUpdateFragment extends Fragment implements OtaProgress {
 
         DownloadManager.Query query = new DownloadManager.Query();
         query.setFilterById(downloadReference);
-        Cursor c = downloadManager.query(query);
+        // This instance has no manager when its install was tapped on an earlier firmware screen.
+        Cursor c = downloadManager == null ? null : downloadManager.query(query);
 
         if (c == null) {
             return "";
+        } else if (!c.moveToFirst()) {
+            // No row for the id: the download was removed.
+            c.close();
+            return null;
         } else {
-            c.moveToFirst();
             Log.d(getClass().getName(), "COLUMN_LOCAL_URI: "
                     + c.getString(c.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI)));
-            return c.getString(c.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
+            String localUri = c.getString(c.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
+            c.close();
+            return localUri;
         }
     }
 
@@ -235,8 +241,11 @@ public class FirmwareUpdateFragment extends Fragment implements OtaProgress {
                 System.out.println("ota file sizes: " + otaBuffer.length);
                 try {
                     InputStream is = new FileInputStream(selectedFile);
-                    is.read(otaBuffer);
-                    is.close();
+                    try {
+                        is.read(otaBuffer);
+                    } finally {
+                        is.close();
+                    }
 
                     // OTA header: app id (little endian), major and minor version
                     mAppId = ((otaBuffer[1] & 0xFF) << 8) + (otaBuffer[0] & 0xFF);
@@ -245,6 +254,7 @@ public class FirmwareUpdateFragment extends Fragment implements OtaProgress {
                     ((HomeActivity) classContext).startOTA(oolyFilePath);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toaster.makeToast(classContext, getString(R.string.some_problem_occur_while_updating_firmware_pls_try_again_later));
                 }
             } else {
                 Toaster.makeToast(classContext, getString(R.string.some_problem_occur_while_updating_firmware_pls_try_again_later));
@@ -264,7 +274,8 @@ public class FirmwareUpdateFragment extends Fragment implements OtaProgress {
             @SuppressLint("SetTextI18n")
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 appUtils.hideProgressDialog();
-                if (response != null && response.body() != null && response.isSuccessful()) {
+                // A reply that comes after the user left the screen changes nothing.
+                if (isAdded() && response != null && response.body() != null && response.isSuccessful()) {
                     try {
                         FirmwareUpdateBean firmwareUpdateBean = new Gson().fromJson(response.body().string(), FirmwareUpdateBean.class);
                         if (firmwareUpdateBean != null && firmwareUpdateBean.getErrorCode() == 200) {
@@ -285,6 +296,8 @@ public class FirmwareUpdateFragment extends Fragment implements OtaProgress {
                                 tvNewFirmwareInfo.setText(R.string.your_device_soft_is_up_to_date);
                                 appUtils.deActiveButton(tvInstallNow, R.drawable.corner_round_button_grey);
                             }
+                        } else {
+                            showSnackBar(getString(R.string.unable_to_connect));
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -296,6 +309,9 @@ public class FirmwareUpdateFragment extends Fragment implements OtaProgress {
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 appUtils.hideProgressDialog();
+                if (!isAdded()) {
+                    return;
+                }
                 showSnackBar(getString(R.string.unable_to_connect));
                 appUtils.deActiveButton(tvInstallNow, R.drawable.corner_round_button_grey);
 

@@ -149,6 +149,7 @@ public class ForgotPasswordActivity extends BaseActivity {
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
+                        Toaster.makeToast(ForgotPasswordActivity.this, getString(R.string.unable_to_connect));
                     } catch (Exception e) {
                         e.printStackTrace();
                         Toaster.makeToast(ForgotPasswordActivity.this, getString(R.string.unable_to_connect));
@@ -158,8 +159,8 @@ public class ForgotPasswordActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
+                appUtils.hideProgressDialog();
                 if (!isFinishing()) {
-                    appUtils.hideProgressDialog();
                     Toaster.makeToast(ForgotPasswordActivity.this, getString(R.string.unable_to_connect));
                 }
             }

@@ -391,7 +391,7 @@ public class LightColorIntensityActivity extends BaseActivity {
         appUtils.setColorForImageView(classContext, circleYellow, R.color.color_circle_yellow);
         blueColorValue = "255";
         // These references come from HomeActivity and may be null. Uses of mColorChangerListener
-        // check for null each time.
+        // and mOolyModeChangeInterface check for null each time.
         mColorChangerListener = HomeActivity.getColorInterfaceReference();
         mBluetoothConnectionChange = HomeActivity.getBluetoothStateChangeListener();
         mOolyModeChangeInterface = HomeActivity.getoolyModeChangeInterface();
@@ -999,7 +999,7 @@ public class LightColorIntensityActivity extends BaseActivity {
                 sendUpdateForColorChange(selectedColor, sbAlphaValue.getProgress());
 
                 setAllNonSelectedCircle();
-                appUtils.setColorForImageView(classContext, circleYellow, R.color.color_circle_yellow);
+                appUtils.setColorForImageView(classContext, circleYellow, isBlueLightDisabled ? R.color.color_circle_cheery : R.color.color_circle_yellow);
                 setBackgroundOfCustomColorCircle(color);
             } else if (requestCode == CODE_FOR_TIME_TRANSITION) {
                 // The returned time is shown as is. Preview is re-sent so the device shows this
@@ -1135,8 +1135,9 @@ public class LightColorIntensityActivity extends BaseActivity {
         super.onPause();
 
         // Leaving the screen hands the device back its saved colour and mode, unless the colour
-        // picker is being opened. Nothing is restored if either preference is missing.
-        if (!isSelectingCustomColor) {
+        // picker is being opened. Nothing is restored if either preference or HomeActivity's
+        // mode-change interface is missing.
+        if (!isSelectingCustomColor && mOolyModeChangeInterface != null) {
             String oolyPowerStatus = SharedPreference.getString(classContext, SharedPreference.PREF_KEY.OOLY_POWER_LED_VALUE);
             String oolyLedColor = SharedPreference.getString(classContext, SharedPreference.PREF_KEY.OOLY_LED_COLOR_VALU_WITH_ALPHA);
             if (oolyLedColor != null && oolyPowerStatus != null) {

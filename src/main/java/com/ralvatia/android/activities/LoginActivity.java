@@ -180,7 +180,7 @@ public class LoginActivity extends BaseActivity implements GoogleApiClient.OnCon
                         if (object.has("picture")) {
                           defImg = object.getJSONObject("picture").getJSONObject("data").getString("is_silhouette");
                           if (defImg.equalsIgnoreCase("false")) {
-                            picUrl = "graph.facebook.com/" + socialId + "/picture?type=large";
+                            picUrl = "https://graph.facebook.com/" + socialId + "/picture?type=large";
                           }
                         }
                         if (object.has("email")) {

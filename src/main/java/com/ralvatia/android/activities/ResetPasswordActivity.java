@@ -158,11 +158,15 @@ public class ResetPasswordActivity extends BaseActivity {
                             } else {
                                 Toaster.makeToast(ResetPasswordActivity.this, getString(R.string.unable_to_connect));
                             }
+                        } else {
+                            Toaster.makeToast(ResetPasswordActivity.this, getString(R.string.unable_to_connect));
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
                         Toaster.makeToast(ResetPasswordActivity.this, getString(R.string.unable_to_connect));
                     }
+                } else if (!isFinishing()) {
+                    Toaster.makeToast(ResetPasswordActivity.this, getString(R.string.unable_to_connect));
                 }
             }
 

@@ -32,6 +32,7 @@ public class SplashActivity extends BaseActivity {
     @BindView(R.id.tv_app_version) CustomTextView tvAppVersion;
 
     private TypedArray splashImages;
+    private CountDownTimer countDownTimer;
 
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     @RequiresApi(api = Build.VERSION_CODES.KITKAT)
@@ -78,7 +79,7 @@ public class SplashActivity extends BaseActivity {
 
     private void startCountdownForImages() {
 
-        new CountDownTimer(4900L, 700L) {
+        countDownTimer = new CountDownTimer(4900L, 700L) {
 
             @Override
             public void onTick(long millisUntilFinished) {
@@ -106,6 +107,13 @@ public class SplashActivity extends BaseActivity {
                 splashImages.recycle();
             }
         }.start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A splash screen destroyed before the countdown ends (a rotation) opens no next screen.
+        countDownTimer.cancel();
     }
 
     @Override

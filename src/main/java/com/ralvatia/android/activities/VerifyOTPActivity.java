@@ -81,6 +81,7 @@ public class VerifyOTPActivity extends BaseActivity {
     private boolean isValidPassword;
     private String emailId = "";
     private VerifyOTPActivity mContext;
+    private CountDownTimer resendTimer;
 
 
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
@@ -335,10 +336,16 @@ public class VerifyOTPActivity extends BaseActivity {
     }
 
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        resendTimer.cancel();
+    }
+
     private void resendOTPTimer() {
         // A 60-second countdown that ticks once a second. The label shows whole seconds left, so
         // 45900 ms reads "Resend (45)".
-        new CountDownTimer(1 * 60 * 1000, 1000L) {
+        resendTimer = new CountDownTimer(1 * 60 * 1000, 1000L) {
             @Override
             public void onTick(long millisUntilFinished) {
                 String str = "Resend (" + String.valueOf(millisUntilFinished / 1000) + ")";
@@ -401,6 +408,7 @@ public class VerifyOTPActivity extends BaseActivity {
                 if (isFinishing())
                     return;
                 appUtils.hideProgressDialog();
+                Toaster.makeToast(VerifyOTPActivity.this, getString(R.string.unable_to_connect));
             }
         });
     }

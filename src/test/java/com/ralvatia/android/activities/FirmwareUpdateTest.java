@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.ralvatia.android.OolyNearby;
 import com.ralvatia.android.R;
+import com.ralvatia.android.fragments.SettingFragment;
 import com.ralvatia.android.fragments.SettingTest;
 import com.ralvatia.android.network.RestApi;
 import com.ralvatia.android.preference.SharedPreference;
@@ -15,6 +16,9 @@ import com.ralvatia.android.services.PushTest;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import host.AppHost;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -36,14 +40,23 @@ public class FirmwareUpdateTest extends OolyNearby {
 
     /** Signed in with a charging Ooly connected: firmware row, install, storage allowed, download done. */
     private void installFromTheFirmwareRow(String email) throws Exception {
-        connectCharging(email);
-        host.tap("tv_tab_settings");
-        host.tap("rl_ooly_info_and_setting");
+        toTheFirmwareRow(email);
         host.tap("tv_firmware");
         install();
     }
 
+    private void toTheFirmwareRow(String email) throws Exception {
+        connectCharging(email);
+        host.tap("tv_tab_settings");
+        host.tap("rl_ooly_info_and_setting");
+    }
+
     private void install() throws Exception {
+        tapInstallAndAllowStorage();
+        host.finishDownloads();
+    }
+
+    private void tapInstallAndAllowStorage() throws Exception {
         assertTrue(host.fragmentIn("fl_fragment_container") instanceof FirmwareUpdateFragment);
         assertEquals(host.current().getString(R.string.firmware_update) + " 2.6", text(R.id.tv_new_firmware_number));
         host.tap("tv_install_now");
@@ -52,7 +65,6 @@ public class FirmwareUpdateTest extends OolyNearby {
         assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, request.requestedPermissions[0]);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
         host.current().onRequestPermissionsResult(1001, request.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
-        host.finishDownloads();
     }
 
     private String text(int id) {
@@ -90,6 +102,37 @@ public class FirmwareUpdateTest extends OolyNearby {
         host.waitMs(2000);
         assertEquals(host.current().getString(R.string.your_device_soft_is_up_to_date), text(R.id.tv_new_firmware_info));
         assertEquals("F0.2.6", ooly.firmwareRevision);
+    }
+
+    @Test
+    public void aDownloadEndingAfterTheFirmwareScreenWasOpenedAgainIsReported() throws Exception {
+        toTheFirmwareRow("again@example.com");
+        host.tap("tv_firmware");
+        tapInstallAndAllowStorage();
+        host.current().onBackPressed();
+        host.waitMs(300);
+        host.tap("tv_firmware");
+        host.finishDownloads();
+        assertEquals(host.current().getString(R.string.some_problem_occur_while_updating_firmware_pls_try_again_later),
+                ShadowToast.getTextOfLatestToast());
+        assertEquals("F0.2.5", ooly.firmwareRevision);
+    }
+
+    @Test
+    public void leavingTheFirmwareScreenBeforeTheServerAnswers() throws Exception {
+        toTheFirmwareRow("leaving@example.com");
+        AppHost.backend().replyDelayMs = 1000;
+        try {
+            host.tap("tv_firmware");
+            for (int i = 0; i < 100 && !(host.fragmentIn("fl_fragment_container") instanceof FirmwareUpdateFragment); i++) {
+                host.waitMs(100);
+            }
+            host.current().onBackPressed();
+            host.waitMs(10000);
+        } finally {
+            AppHost.backend().replyDelayMs = 0;
+        }
+        assertTrue(host.fragmentIn("fl_fragment_container") instanceof SettingFragment);
     }
 
     @Test

@@ -6,13 +6,24 @@ import com.ralvatia.android.fragments.ScheduleFragment;
 import com.ralvatia.android.fragments.SettingFragment;
 import com.ralvatia.android.fragments.ShareFragment;
 
+import android.app.Application;
+import android.os.Looper;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
 
 import host.AppHost;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -23,6 +34,18 @@ public class StartTest {
         assertTrue(host.current() instanceof TutorialsActivity);
         host.tap("tv_skip");
         assertTrue(host.current() instanceof LoginActivity);
+    }
+
+    @Test
+    public void aSplashRotatedBeforeItsCountdownEndsOpensTheNextScreenOnce() throws Exception {
+        AppHost.startStandIns();
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        splash.recreate();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(6000));
+        Application app = RuntimeEnvironment.getApplication();
+        assertEquals(TutorialsActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test

@@ -4,9 +4,12 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.SwitchCompat;
 import android.view.View;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -25,6 +28,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.HashMap;
+import java.util.Map;
 
 import host.AppHost;
 
@@ -179,7 +185,7 @@ public class SettingTest {
             assertTrue(container instanceof ContainerActivity);
             assertEquals(page[1], container.getIntent().getStringExtra("type"));
             WebView webView = container.findViewById(R.id.wv_content);
-            assertEquals("http://admin.app.example/admin/Contentpage/" + page[2], shadowOf(webView).getLastLoadedUrl());
+            assertEquals("https://admin.app.example/admin/Contentpage/" + page[2], shadowOf(webView).getLastLoadedUrl());
             host.tap("iv_back");
             assertTrue(host.current() instanceof HomeActivity);
         }
@@ -188,7 +194,20 @@ public class SettingTest {
         RuntimeEnvironment.setQualifiers("fr");
         host.tap("tv_about");
         WebView webView = host.current().findViewById(R.id.wv_content);
-        assertEquals("http://admin.app.example/admin/Contentpage/aboutusfer", shadowOf(webView).getLastLoadedUrl());
+        assertEquals("https://admin.app.example/admin/Contentpage/aboutusfer", shadowOf(webView).getLastLoadedUrl());
+        final Uri image = Uri.parse(shadowOf(webView).getLastLoadedUrl() + "/logo.png");
+        shadowOf(webView).getWebViewClient().onReceivedError(webView, new WebResourceRequest() {
+            public Uri getUrl() { return image; }
+            public boolean isForMainFrame() { return false; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return false; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return new HashMap<>(); }
+        }, new WebResourceError() {
+            public int getErrorCode() { return -2; }
+            public CharSequence getDescription() { return "offline"; }
+        });
+        assertEquals(View.VISIBLE, webView.getVisibility());   // only the page's own error hides it
         shadowOf(webView).getWebViewClient().onReceivedError(webView, -2, "offline", shadowOf(webView).getLastLoadedUrl());
         assertEquals(View.GONE, webView.getVisibility());
         assertEquals(View.VISIBLE, host.current().findViewById(R.id.tv_no_data_found).getVisibility());
