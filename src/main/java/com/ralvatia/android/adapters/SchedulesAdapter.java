@@ -47,9 +47,9 @@ public class SchedulesAdapter extends RecyclerView.Adapter<SchedulesAdapter.Sche
     public SchedulesViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate
                 (R.layout.row_schedules, parent, false);
-        // Every new row registers this adapter as its swipe listener. Until some row opens, the
-        // field holds the layout of the most recently created row.
-        swipeLayout = (SwipeLayout) view.findViewById(R.id.sl_row_schedules);
+        // Every new row registers this adapter as its swipe listener. The field holds only the
+        // open row, as set in onOpen.
+        SwipeLayout swipeLayout = (SwipeLayout) view.findViewById(R.id.sl_row_schedules);
         swipeLayout.addSwipeListener(this);
         return new SchedulesViewHolder(view);
     }
@@ -87,6 +87,8 @@ public class SchedulesAdapter extends RecyclerView.Adapter<SchedulesAdapter.Sche
         }
         if (scheduleList.get(position).getStartTime() != null) {
             holder.tvTime.setText(AppUtils.convert24HoursFormatToAmPm(scheduleList.get(position).getStartTime()));
+        } else {
+            holder.tvTime.setText("");
         }
 
         // Codes sent to the listener are 1 for delete, 3 for copy and 2 for a tap on the row. Each
@@ -102,8 +104,7 @@ public class SchedulesAdapter extends RecyclerView.Adapter<SchedulesAdapter.Sche
             @Override
             public void onClick(View view) {
                 scheduleActionsListener.onScheduleItemClick(3, holder.getAdapterPosition());
-                // Closes whichever layout the field holds. That is the last opened row, or the
-                // most recently created row if none has opened yet.
+                // Closes whichever layout the field holds: the last opened row, if any.
                 if (swipeLayout != null) {
                     swipeLayout.close();
                 }

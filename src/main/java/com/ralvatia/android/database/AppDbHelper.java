@@ -175,11 +175,12 @@ public class AppDbHelper extends SQLiteOpenHelper {
         try {
             SQLiteDatabase database = getWritableDatabase();
             // insertOrThrow raises on a constraint clash such as a duplicate primary key. The
-            // catch below swallows it, so the caller gets neither a row id nor an error.
+            // catch below prints it and hands it on to the caller.
             database.insertOrThrow(tablename, null, contentValues);
 
         } catch (Exception ex) {
             ex.printStackTrace();
+            throw ex;
         }
     }
 

@@ -57,11 +57,14 @@ public class OolyFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     /**
-     * The parsed values live in instance fields. If a key is missing, the JSONException is only
-     * printed, and every field not yet read keeps its value from an earlier message.
+     * The parsed values live in instance fields, emptied first for each message. If a key is
+     * missing, the JSONException is only printed, and every field not yet read stays null.
      */
     private void showNotification(Map<String,String> payLoad){
 
+        notificationType = alert = firmwareURL = firmwareNewVersion = firmwareNewVersionInfo = null;
+        // Each message gets its own request code (see below), from the same clock as its ID.
+        PENDING_INTENT_REQ_CODE = (int) System.currentTimeMillis();
         try {
             JSONObject jsonObject = new JSONObject(payLoad);
             pushId = jsonObject.getInt("pushId");
@@ -101,22 +104,23 @@ public class OolyFirebaseMessagingService extends FirebaseMessagingService {
         if(SharedPreference.getString(this, SharedPreference.PREF_KEY.EMAIL)==null){
             // app will redirect user to SplashActivity
             Intent notificationIntent = new Intent(this, SplashActivity.class);
-            // Every branch uses request code 0 with FLAG_CANCEL_CURRENT. A new notification whose
-            // intent has the same target and action as an earlier one (extras aside) cancels that
-            // earlier PendingIntent, so only the newest one opens the activity.
+            // Every branch uses this message's request code with FLAG_CANCEL_CURRENT, so a new
+            // notification leaves an earlier one's PendingIntent (same target, other extras) alone.
             pendingIntentNotification = PendingIntent.getActivity(this, PENDING_INTENT_REQ_CODE,
                     notificationIntent, PendingIntent.FLAG_CANCEL_CURRENT);
         }
         else {
-            // A null notificationType throws NullPointerException here. It is null only while no
-            // message has yet supplied that key.
-            switch (notificationType) {
+            // A message without notificationType (or not parsed that far) opens SplashActivity,
+            // as an unknown type does.
+            switch (notificationType == null ? "" : notificationType) {
                 case "application_update":
                     String appPackageName = this.getPackageName();
 
                     try {
                         Intent notificationIntent = new Intent(Intent.ACTION_VIEW,
                                 Uri.parse("market://details?id=" + appPackageName));
+                        // Without a store app the tap would fail, so the web page is opened instead.
+                        if (notificationIntent.resolveActivity(getPackageManager()) == null) throw new ActivityNotFoundException();
                         pendingIntentNotification = PendingIntent.getActivity(this, PENDING_INTENT_REQ_CODE,
                                 notificationIntent, PendingIntent.FLAG_CANCEL_CURRENT);
                     }
@@ -143,7 +147,7 @@ public class OolyFirebaseMessagingService extends FirebaseMessagingService {
                     notificationIntent3.putExtra("from","notification");
                     notificationIntent3.putExtra("notificationType","firmware_update");
                     // These values come from the parse above. If version or url was missing, they
-                    // hold an earlier message's values or null.
+                    // are null.
                     notificationIntent3.putExtra("firmware_update_version",firmwareNewVersion);
                     notificationIntent3.putExtra("firmware_update_version_info",firmwareNewVersionInfo);
                     notificationIntent3.putExtra("firmware_update_version_url",firmwareURL);

@@ -128,7 +128,7 @@ public class AppUtils {
     public static void showKeyBoard(Activity activity) {
         InputMethodManager inputManager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
         if (activity.getCurrentFocus() != null)
-            inputManager.hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(), InputMethodManager.SHOW_IMPLICIT);
+            inputManager.showSoftInput(activity.getCurrentFocus(), InputMethodManager.SHOW_IMPLICIT);
     }
 
     /*Method to open keyboard if already active then it get closed*/
@@ -182,10 +182,11 @@ public class AppUtils {
     }
 
     /**
-     * Unlike showProgressDialog, this does not hide a dialog already shown. After this call,
-     * hideProgressDialog reaches only the new one.
+     * Like showProgressDialog, this hides any previous dialog first, so hideProgressDialog reaches
+     * the only visible one.
      */
     public void showMessageProgressDialog(Context mContext, String message) {
+        hideProgressDialog();
         mProgressDialog = new ProgressDialog(mContext, R.style.MyTheme);
         mProgressDialog.setIndeterminate(true);
         mProgressDialog.setMessage(message);
@@ -529,7 +530,7 @@ public class AppUtils {
         long difference = (currentDate.getTime() - date.getTime()) / 1000;
 
         //pass date in the below format to store date according to the locale
-        SimpleDateFormat format = new SimpleDateFormat("dd-MMMM-yyyy HH:mm:SS", Locale.getDefault());
+        SimpleDateFormat format = new SimpleDateFormat("dd-MMMM-yyyy HH:mm:ss", Locale.getDefault());
         String startDate = format.format(date);
         String endDate = format.format(currentDate);
 
@@ -766,7 +767,6 @@ public class AppUtils {
                         Intent i = new Intent(
                                 Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
                                 Uri.fromParts("package", activity.getPackageName(), null));
-                        i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         activity.startActivityForResult(i, REQ_CODE_LOCATION_PERMISION_FROM_SETTING);
                         dialog.dismiss();
 

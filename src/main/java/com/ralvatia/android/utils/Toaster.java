@@ -31,7 +31,7 @@ public class Toaster {
 
         if (context != null) {
 
-            Toast toast = Toast.makeText(context, message, Toast.LENGTH_LONG);
+            Toast toast = Toast.makeText(context, message, toastLength);
             toast.show();
         }
 

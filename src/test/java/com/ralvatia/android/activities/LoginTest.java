@@ -1,11 +1,13 @@
 package com.ralvatia.android.activities;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -152,6 +154,15 @@ public class LoginTest {
             if (found != null) return found;
         }
         return null;
+    }
+
+    @Test
+    public void tappingThePasswordFieldShowsTheKeyboard() throws Exception {
+        AppHost host = toLogin();
+        View password = view(host, "et_password");
+        shadowOf(host.current()).setCurrentFocus(password);   // the window's focus, which Robolectric's activity doesn't follow
+        password.requestFocus();
+        assertTrue(shadowOf((InputMethodManager) host.current().getSystemService(Context.INPUT_METHOD_SERVICE)).isSoftInputVisible());
     }
 
     @Test

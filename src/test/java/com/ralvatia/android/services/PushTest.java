@@ -4,6 +4,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.support.v4.app.Fragment;
 
 import com.google.firebase.messaging.RemoteMessage;
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowResolveInfo;
 
 import java.lang.reflect.Field;
 import java.util.HashMap;
@@ -89,10 +91,15 @@ public class PushTest {
                 push("Wake up has started", "notificationType", "light_period").getComponent().getClassName());
 
         SharedPreference.putString(app, SharedPreference.PREF_KEY.EMAIL, "push@example.com");
+        // the phone's store app takes market: links
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW,
+                Uri.parse("market://details?id=com.ralvatia.android")), ShadowResolveInfo.newResolveInfo("Store", "com.android.vending", "Store"));
         Intent store = push("A new version is available", "notificationType", "application_update");
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals("market://details?id=com.ralvatia.android", store.getDataString());
         assertEquals(SplashActivity.class.getName(),
                 push("Hello", "notificationType", "news").getComponent().getClassName());
+        // a message without a type opens the app as well
+        assertEquals(SplashActivity.class.getName(), push("Hello").getComponent().getClassName());
     }
 }
