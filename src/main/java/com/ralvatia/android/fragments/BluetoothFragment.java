@@ -370,9 +370,9 @@ public class BluetoothFragment extends Fragment implements BleConnectedDeviceLis
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 dialogInterface.dismiss();
-                // position is the index captured when the dialog was built; the size check only
-                // covers an empty list.
-                if (pairedConnectedDevicesList.size() > 0) {
+                // position is the index captured when the dialog was built; the size check covers
+                // a list that has shrunk since.
+                if (pairedConnectedDevicesList.size() > position) {
                     pairedConnectedDevicesList.remove(pairedConnectedDevicesList.get(position));
                     bondedBluetoothDevicesAdapter.notifyDataSetChanged();
                 }
@@ -680,8 +680,8 @@ public class BluetoothFragment extends Fragment implements BleConnectedDeviceLis
             case REQUEST_CODE_ASK_FNE_LOCATION:
                 // A false rationale after a denial is taken to mean the user will not be asked
                 // again, so the user is sent to app settings instead of seeing another in-app
-                // prompt.
-                boolean showRational = ActivityCompat.shouldShowRequestPermissionRationale(classContext, permissions[0]);
+                // prompt. It is read for the permission asked for, as the arrays may be empty.
+                boolean showRational = ActivityCompat.shouldShowRequestPermissionRationale(classContext, Manifest.permission.ACCESS_FINE_LOCATION);
                 // The result arrays are checked for length before use because an interrupted
                 // request can deliver them empty.
                 if (grantResults.length > 0 && permissions.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {

@@ -172,10 +172,11 @@ public class PreviewPaneFragment extends Fragment{
                         isColorPreSelectedOrCustomColorChosen = true;
                         circleYellow.setImageResource(R.drawable.small_circle_without_glow);
                         // These setChecked calls run before setCheckListener, so they only set the
-                        // switch position and palette. Neither blueColorValue nor selectedColor
-                        // changes here.
+                        // switch position and palette; isBlueLightDisabled is set here to match.
+                        // Neither blueColorValue nor selectedColor changes here.
                         if (!isBlueComponentPresent) {
                             switchDisableBlueLight.setChecked(true);
+                            isBlueLightDisabled = true;
                             circleCheery.setVisibility(View.INVISIBLE);
                             setColorBlueLightInVisible();
                             appUtils.setColorForImageView(classContext, circleYellow, R.color.color_circle_cheery);
@@ -882,10 +883,10 @@ public class PreviewPaneFragment extends Fragment{
 
     /*method to update ooly*/
     public void sendDataToHomeActivity(){
-        // Set before writing, so that the onPause triggered by onBackPressed below does not
-        // restore the old state over this one.
-        writingFinalDataToOoly = true;
+        // Set before writing to a connected Ooly, so that the onPause triggered by onBackPressed
+        // below does not restore the old state over this one.
         if(HomeActivity.isOolyConnected) {
+            writingFinalDataToOoly = true;
             if (manualModeStatus) {
                 if (switchLightOn.isChecked()) {
                     ((HomeActivity) classContext).makeOolyInManualModeAndWriteColor(selectedColor + "," + sbAlphaValue.getProgress());

@@ -252,8 +252,8 @@ public class ScheduleFragment extends Fragment implements ScheduleActionsListene
                 result.setStartTime(cursor.getString(cursor.getColumnIndex("start_time")));
 
                 String color = cursor.getString(cursor.getColumnIndex("color"));
-                // SET LIGHT STATUS 1 IF COLOR IS NOT BLACK (0,0,0,0) OR (0,0,0,255)
-                if (color.equalsIgnoreCase("0, 0, 0, 0") || color.equalsIgnoreCase("0,0,0,255")) {
+                // SET LIGHT STATUS 1 IF COLOR IS NOT BLACK (0,0,0,0) OR (0,0,0,255), WITH OR WITHOUT SPACES
+                if (color.replace(" ", "").equals("0,0,0,0") || color.replace(" ", "").equals("0,0,0,255")) {
                     result.setLightStatus(0);
                 } else {
                     result.setLightStatus(1);
@@ -403,7 +403,7 @@ public class ScheduleFragment extends Fragment implements ScheduleActionsListene
                         appUtils.hideProgressDialog();
                         tvNoOolyConnected.setVisibility(View.VISIBLE);
                     }
-                } else {
+                } else if (isAdded()) {
                     Toaster.makeToast(classContext, getString(R.string.unable_to_connect));
                     tvNoOolyConnected.setVisibility(View.VISIBLE);
                     rvSchedules.setVisibility(View.GONE);

@@ -285,6 +285,10 @@ public class SettingFragment extends Fragment {
         // update request for every switch that starts checked.
         setUpOnCheckedListenerForToggleButtons();
         setUIOnTheBasisOfFirmwareVersion();
+        // getData may already have started a chain; it is cancelled so only one runs.
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         startCountDownTimerForUpdatingOolyCurrentTime();
         ((HomeActivity) classContext).getOolyChargingStatus();
         // Set after getOolyChargingStatus has been requested. The mode that applies is the one
@@ -579,11 +583,16 @@ public class SettingFragment extends Fragment {
         // The stored revision is split on the regex "F0."; the '.' matches any single character.
         // For "F0.2.5" the split gives ["", "2.5"], so 2.5 is taken as the current version.
         String currentFirmwareVersionString = SharedPreference.getString(classContext, SharedPreference.PREF_KEY.FIRMWARE_REVISION).trim().split("F0.")[1];
-        float currentFirmwareVersion = Float.parseFloat(currentFirmwareVersionString);
-        float availableFirmwareVersion = Float.parseFloat(availableFirmwareNumber);
+        String[] currentFirmwareVersion = currentFirmwareVersionString.split("\\.");
+        String[] availableFirmwareVersion = availableFirmwareNumber.split("\\.");
         // Returns true only when the server version is strictly greater. With 2.5 installed, "2.6"
-        // gives true, while "2.5" and "2.4" give false. Versions compare as decimal numbers.
-        int result = Float.compare(availableFirmwareVersion, currentFirmwareVersion);
+        // and "2.10" give true, while "2.5" and "2.4" give false. Versions compare part by part as
+        // numbers, a missing part counting as 0.
+        int result = 0;
+        for (int i = 0; result == 0 && i < Math.max(availableFirmwareVersion.length, currentFirmwareVersion.length); i++) {
+            result = Integer.compare(i < availableFirmwareVersion.length ? Integer.parseInt(availableFirmwareVersion[i]) : 0,
+                    i < currentFirmwareVersion.length ? Integer.parseInt(currentFirmwareVersion[i]) : 0);
+        }
         if (result > 0) {
             return true;
         } else {
@@ -955,13 +964,10 @@ public class SettingFragment extends Fragment {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        // Permission results are forwarded to the fragment on top of the back stack, but only when
-        // it is a FirmwareUpdateFragment. This expects at least one back stack entry.
+        // Permission results are forwarded to the fragment shown in the container, but only when
+        // it is a FirmwareUpdateFragment.
         FragmentManager fragmentManager = ((HomeActivity) classContext).getSupportFragmentManager();
-        int index = fragmentManager.getBackStackEntryCount() - 1;
-        FragmentManager.BackStackEntry entry = fragmentManager.getBackStackEntryAt(index);
-        int id = entry.getId();
-        Fragment topFragment = fragmentManager.findFragmentById(id);
+        Fragment topFragment = fragmentManager.findFragmentById(R.id.fl_fragment_container);
         if (topFragment instanceof FirmwareUpdateFragment) {
             topFragment.onRequestPermissionsResult(requestCode, permissions, grantResults);
         }
@@ -1098,13 +1104,17 @@ public class SettingFragment extends Fragment {
                             Gson gson = new Gson();
                             ApplicationUpdateBean applicationUpdateBean = gson.fromJson(response, ApplicationUpdateBean.class);
                             if (applicationUpdateBean.getErrorCode() == 200) {
-                                // Both versions are parsed as floats and compared numerically. For
-                                // example, "1.5" on the server against "1.4" stored locally gives
-                                // a positive result and shows the update dialog. "1.10" parses to
-                                // 1.1, the same as "1.1".
-                                float appVersionOnServer = Float.parseFloat(applicationUpdateBean.getResult().getVersion().trim());
-                                float appLocalVersion = Float.parseFloat(SharedPreference.getString(classContext, SharedPreference.PREF_KEY.APP_VERSION));
-                                int result = Float.compare(appVersionOnServer, appLocalVersion);
+                                // Both versions are compared part by part as numbers, a missing
+                                // part counting as 0. For example, "1.10" on the server against
+                                // "1.9" stored locally gives a positive result and shows the
+                                // update dialog.
+                                String[] appVersionOnServer = applicationUpdateBean.getResult().getVersion().trim().split("\\.");
+                                String[] appLocalVersion = SharedPreference.getString(classContext, SharedPreference.PREF_KEY.APP_VERSION).trim().split("\\.");
+                                int result = 0;
+                                for (int i = 0; result == 0 && i < Math.max(appVersionOnServer.length, appLocalVersion.length); i++) {
+                                    result = Integer.compare(i < appVersionOnServer.length ? Integer.parseInt(appVersionOnServer[i]) : 0,
+                                            i < appLocalVersion.length ? Integer.parseInt(appLocalVersion[i]) : 0);
+                                }
                                 // A newer application version blocks the firmware path. The flag
                                 // is stored so the indicator and the app info dropdown can offer
                                 // the update later.
@@ -1128,9 +1138,10 @@ public class SettingFragment extends Fragment {
                             }
                         }
                     } catch (Exception e) {
-                        // Parse and read errors are only logged. The dialog has already been
-                        // hidden above.
+                        // Parse and read errors are logged and reported as a connection failure.
+                        // The dialog has already been hidden above.
                         e.printStackTrace();
+                        Toaster.makeToast(classContext, classContext.getString(R.string.unable_to_connect));
                     }
                 }
             }
@@ -1204,5 +1215,17 @@ public class SettingFragment extends Fragment {
             }
             startCountDownTimerForUpdatingOolyCurrentTime();
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The clock polling and the activity's listeners end with the view. onCreateView starts
+        // and sets them again.
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        ((HomeActivity) classContext).setBatteryChangedListener(null);
+        ((HomeActivity) classContext).setBluetoothConnection(null);
     }
 }

@@ -1,5 +1,6 @@
 package com.ralvatia.android.fragments;
 
+import android.Manifest;
 import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -13,6 +14,8 @@ import com.ralvatia.android.preference.SharedPreference;
 import com.ralvatia.android.utils.Ooly;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -21,6 +24,7 @@ import host.OolyDevice;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class BluetoothTest extends OolyNearby {
 
@@ -116,6 +120,18 @@ public class BluetoothTest extends OolyNearby {
             }
         }
         return null;
+    }
+
+    @Test
+    public void anInterruptedLocationRequestOffersTheAppSettings() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        openBluetoothScreen();
+        ShadowActivity.PermissionsRequest request = shadowOf(host.current()).getLastRequestedPermission();
+        assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, request.requestedPermissions[0]);
+        host.current().onRequestPermissionsResult(request.requestCode, new String[0], new int[0]);
+        host.waitMs(200);
+        TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        assertEquals(host.current().getString(R.string.enable_enable_location_permission_for_further_accesing_the_application), message.getText().toString());
     }
 
     @Test

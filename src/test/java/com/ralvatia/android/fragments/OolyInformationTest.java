@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import com.ralvatia.android.OolyNearby;
 import com.ralvatia.android.R;
+import com.ralvatia.android.preference.SharedPreference;
 
 import org.junit.Test;
 
@@ -17,6 +18,7 @@ import java.time.temporal.ChronoUnit;
 import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** Settings' Ooly information rows, read from the connected Ooly. */
@@ -75,5 +77,18 @@ public class OolyInformationTest extends OolyNearby {
         host.waitMs(500);
         assertEquals(string(R.string.no_ooly_connected), text(R.id.tv_battery_level_status));
         assertEquals(string(R.string.no_ooly_connected), text(R.id.tv_current_ooly_time));
+    }
+
+    @Test
+    public void theOolyClockIsReadOnlyWhileTheSettingsAreShown() throws Exception {
+        connect("Nursery");
+        // opened again with a current time stored, the settings read the clock from two places
+        host.tap("tv_tab_settings");
+        host.tap("tv_tab_share");
+        host.tap("tv_tab_settings");
+        host.tap("tv_tab_share");
+        SharedPreference.putString(host.current(), SharedPreference.PREF_KEY.OOLY_CURRENT_TIME, null);
+        host.waitMs(10000);
+        assertNull(SharedPreference.getString(host.current(), SharedPreference.PREF_KEY.OOLY_CURRENT_TIME));
     }
 }

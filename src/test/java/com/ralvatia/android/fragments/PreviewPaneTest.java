@@ -1,5 +1,6 @@
 package com.ralvatia.android.fragments;
 
+import android.support.v7.widget.SwitchCompat;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -82,5 +83,16 @@ public class PreviewPaneTest extends OolyNearby {
         assertEquals(33, ((SeekBar) view(R.id.sb_alpha_value)).getProgress());
         assertEquals(host.current().getString(R.string.manual_mode_on), ((TextView) view(R.id.tv_preview_on_off)).getText().toString());
         assertArrayEquals(new int[]{33, 33, 0}, ooly.color);
+    }
+
+    @Test
+    public void aSavedColourWithoutBlueOpensThePickerWithBlueLightDisabled() throws Exception {
+        ooly.ledMode = 0x81;
+        ooly.color = new int[]{100, 0, 0};
+        connect("Nursery");
+        host.tap("iv_ooly");
+        assertTrue(((SwitchCompat) view(R.id.switch_disable_blue_light)).isChecked());
+        host.tap("circle_add_custom_color");
+        assertTrue(host.current().getIntent().getBooleanExtra("isBlueLightDisabled", false));
     }
 }

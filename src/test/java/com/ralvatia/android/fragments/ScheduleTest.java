@@ -291,6 +291,15 @@ public class ScheduleTest extends OolyNearby {
         assertEquals("Coucher, Everyday", text(row(2), R.id.tv_label));
     }
 
+    @Test
+    public void leavingBeforeTheDemoLightPeriodsArriveKeepsTheAppRunning() throws Exception {
+        connect("Nursery");
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        host.current().findViewById(R.id.tv_tab_settings).performClick();
+        host.waitMs(1000);
+        assertTrue(host.fragmentIn("fl_fragment_container") instanceof SettingFragment);
+    }
+
     // ------------------------------------------------------------------ rules
 
     @Test

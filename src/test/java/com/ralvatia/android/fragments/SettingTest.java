@@ -161,6 +161,23 @@ public class SettingTest {
     }
 
     @Test
+    public void versionPartsCompareAsNumbers() throws Exception {
+        AppHost host = signIn("parts@example.com");
+        HomeActivity.isOolyConnected = true;
+        SharedPreference.putString(host.current(), SharedPreference.PREF_KEY.FIRMWARE_REVISION, "F0.2.5");
+        SharedPreference.putString(host.current(), SharedPreference.PREF_KEY.APP_VERSION, "1.9");
+        String served = AppHost.backend().appVersion;
+        AppHost.backend().appVersion = "1.10";
+        host.tap("tv_tab_settings");
+        host.tap("rl_ooly_info_and_setting");
+        host.tap("tv_firmware");
+        host.waitMs(500);
+        AppHost.backend().appVersion = served;
+        assertTrue(SharedPreference.getBoolean(host.current(), SharedPreference.PREF_KEY.IS_APP_UPDATE_AVAILABLE));
+        assertEquals(View.VISIBLE, view(host, R.id.tv_application_update_available_indicator).getVisibility());
+    }
+
+    @Test
     public void pagesAndLinksOpenFromTheSettings() throws Exception {
         AppHost host = AppHost.launch();
         host.tap("tv_skip");
