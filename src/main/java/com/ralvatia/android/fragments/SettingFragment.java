@@ -583,16 +583,10 @@ public class SettingFragment extends Fragment {
         // The stored revision is split on the regex "F0."; the '.' matches any single character.
         // For "F0.2.5" the split gives ["", "2.5"], so 2.5 is taken as the current version.
         String currentFirmwareVersionString = SharedPreference.getString(classContext, SharedPreference.PREF_KEY.FIRMWARE_REVISION).trim().split("F0.")[1];
-        String[] currentFirmwareVersion = currentFirmwareVersionString.split("\\.");
-        String[] availableFirmwareVersion = availableFirmwareNumber.split("\\.");
         // Returns true only when the server version is strictly greater. With 2.5 installed, "2.6"
         // and "2.10" give true, while "2.5" and "2.4" give false. Versions compare part by part as
-        // numbers, a missing part counting as 0.
-        int result = 0;
-        for (int i = 0; result == 0 && i < Math.max(availableFirmwareVersion.length, currentFirmwareVersion.length); i++) {
-            result = Integer.compare(i < availableFirmwareVersion.length ? Integer.parseInt(availableFirmwareVersion[i]) : 0,
-                    i < currentFirmwareVersion.length ? Integer.parseInt(currentFirmwareVersion[i]) : 0);
-        }
+        // numbers.
+        int result = AppUtils.compareVersions(availableFirmwareNumber, currentFirmwareVersionString);
         if (result > 0) {
             return true;
         } else {
@@ -1108,13 +1102,8 @@ public class SettingFragment extends Fragment {
                                 // part counting as 0. For example, "1.10" on the server against
                                 // "1.9" stored locally gives a positive result and shows the
                                 // update dialog.
-                                String[] appVersionOnServer = applicationUpdateBean.getResult().getVersion().trim().split("\\.");
-                                String[] appLocalVersion = SharedPreference.getString(classContext, SharedPreference.PREF_KEY.APP_VERSION).trim().split("\\.");
-                                int result = 0;
-                                for (int i = 0; result == 0 && i < Math.max(appVersionOnServer.length, appLocalVersion.length); i++) {
-                                    result = Integer.compare(i < appVersionOnServer.length ? Integer.parseInt(appVersionOnServer[i]) : 0,
-                                            i < appLocalVersion.length ? Integer.parseInt(appLocalVersion[i]) : 0);
-                                }
+                                int result = AppUtils.compareVersions(applicationUpdateBean.getResult().getVersion(),
+                                        SharedPreference.getString(classContext, SharedPreference.PREF_KEY.APP_VERSION));
                                 // A newer application version blocks the firmware path. The flag
                                 // is stored so the indicator and the app info dropdown can offer
                                 // the update later.
@@ -1220,12 +1209,12 @@ public class SettingFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // The clock polling and the activity's listeners end with the view. onCreateView starts
-        // and sets them again.
+        // The clock polling and the battery listener end with the view. onCreateView starts and
+        // sets them again. The connection listener is shared: the next screen's view sets its own
+        // before this one is destroyed.
         if (countDownTimer != null) {
             countDownTimer.cancel();
         }
         ((HomeActivity) classContext).setBatteryChangedListener(null);
-        ((HomeActivity) classContext).setBluetoothConnection(null);
     }
 }

@@ -1073,9 +1073,7 @@ public class AppUtils {
     public int getFirmwareVersionStatusFromCurrentVersionInOoly(String firmwareNumber, Context context) {
         //current firmware version is stored in the format "F0.x"
         String currentFirmwareVersionString = SharedPreference.getString(context, SharedPreference.PREF_KEY.FIRMWARE_REVISION).trim().split("F0.")[1];
-        float currentFirmwareVersion = Float.parseFloat(currentFirmwareVersionString);
-        float availableFirmwareVersion = Float.parseFloat(firmwareNumber);
-        int result = Float.compare(availableFirmwareVersion, currentFirmwareVersion);
+        int result = compareVersions(firmwareNumber, currentFirmwareVersionString);
         int finalResult;
         if (result == 0)  /*Both Numbers Are Equal*/
             finalResult = 2;
@@ -1085,6 +1083,20 @@ public class AppUtils {
             finalResult = 3;  /*available version is newer*/
 
         return finalResult;
+    }
+
+    /**
+     * Compares dotted versions part by part as numbers, a missing part counting as 0, so "2.10" is
+     * newer than "2.9".
+     */
+    public static int compareVersions(String version, String otherVersion) {
+        String[] parts = version.trim().split("\\."), otherParts = otherVersion.trim().split("\\.");
+        int result = 0;
+        for (int i = 0; result == 0 && i < Math.max(parts.length, otherParts.length); i++) {
+            result = Integer.compare(i < parts.length ? Integer.parseInt(parts[i]) : 0,
+                    i < otherParts.length ? Integer.parseInt(otherParts[i]) : 0);
+        }
+        return result;
     }
 
     /**

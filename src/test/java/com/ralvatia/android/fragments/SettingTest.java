@@ -147,9 +147,12 @@ public class SettingTest {
             assertEquals(View.GONE, view(host, R.id.tv_application_update_available_indicator).getVisibility());
         }
 
-        AppHost.backend().appVersion = String.valueOf(Float.parseFloat(local) + 0.1f);
+        // versions compare part by part: 1.10 is newer than 1.9
+        SharedPreference.putString(host.current(), SharedPreference.PREF_KEY.APP_VERSION, "1.9");
+        AppHost.backend().appVersion = "1.10";
         host.tap("tv_firmware");
         host.waitMs(500);
+        AppHost.backend().appVersion = local;
         assertTrue(SharedPreference.getBoolean(host.current(), SharedPreference.PREF_KEY.IS_APP_UPDATE_AVAILABLE));
         assertEquals(View.VISIBLE, view(host, R.id.tv_application_update_available_indicator).getVisibility());
         ShadowDialog.getLatestDialog().dismiss();
@@ -164,23 +167,6 @@ public class SettingTest {
         host.waitMs(200);
         Intent store = host.outside.get(host.outside.size() - 1);
         assertEquals("https://play.google.com/store/apps/details?id=com.ralvatia.android", store.getDataString());
-    }
-
-    @Test
-    public void versionPartsCompareAsNumbers() throws Exception {
-        AppHost host = signIn("parts@example.com");
-        HomeActivity.isOolyConnected = true;
-        SharedPreference.putString(host.current(), SharedPreference.PREF_KEY.FIRMWARE_REVISION, "F0.2.5");
-        SharedPreference.putString(host.current(), SharedPreference.PREF_KEY.APP_VERSION, "1.9");
-        String served = AppHost.backend().appVersion;
-        AppHost.backend().appVersion = "1.10";
-        host.tap("tv_tab_settings");
-        host.tap("rl_ooly_info_and_setting");
-        host.tap("tv_firmware");
-        host.waitMs(500);
-        AppHost.backend().appVersion = served;
-        assertTrue(SharedPreference.getBoolean(host.current(), SharedPreference.PREF_KEY.IS_APP_UPDATE_AVAILABLE));
-        assertEquals(View.VISIBLE, view(host, R.id.tv_application_update_available_indicator).getVisibility());
     }
 
     @Test
@@ -244,9 +230,9 @@ public class SettingTest {
         AppUtils appUtils = AppUtils.getInstance(context);
         SharedPreference.putString(context, SharedPreference.PREF_KEY.FIRMWARE_REVISION, " F0.2.5 ");
         assertEquals(1, appUtils.getFirmwareVersionStatusFromCurrentVersionInOoly("2.3", context));
-        assertEquals(2, appUtils.getFirmwareVersionStatusFromCurrentVersionInOoly("2.50", context));
+        assertEquals(2, appUtils.getFirmwareVersionStatusFromCurrentVersionInOoly("2.5", context));
         assertEquals(3, appUtils.getFirmwareVersionStatusFromCurrentVersionInOoly("2.6", context));
-        // versions compare as decimals: 2.10 is 2.1, older than 2.5
-        assertEquals(1, appUtils.getFirmwareVersionStatusFromCurrentVersionInOoly("2.10", context));
+        // versions compare part by part: 2.10 is newer than 2.5
+        assertEquals(3, appUtils.getFirmwareVersionStatusFromCurrentVersionInOoly("2.10", context));
     }
 }
