@@ -37,6 +37,7 @@ import com.ralvatia.android.activities.FirmwareUpdateFragment;
 import com.ralvatia.android.activities.HomeActivity;
 import com.ralvatia.android.activities.LoginActivity;
 import com.ralvatia.android.activities.SignUpActivity;
+import com.ralvatia.android.constants.Constant;
 import com.ralvatia.android.customviews.CustomTextView;
 import com.ralvatia.android.interfaces.ApiInterface;
 import com.ralvatia.android.interfaces.BatteryLevelListener;
@@ -275,7 +276,7 @@ public class SettingFragment extends Fragment {
         // Runs after the version is read from preferences, so the text from getVersionName is the
         // one that ends up shown.
         hideAllVisibleLayoutAndSetData();
-        ((HomeActivity) classContext).setUpToolbarAndUI(3);
+        ((HomeActivity) classContext).setUpToolbarAndUI(HomeActivity.SCREEN_SETTING);
         setNotificationStatus();
         setUpBluetoothDeviceListener();
         setUpBatteryLevelChangedListener();
@@ -318,12 +319,12 @@ public class SettingFragment extends Fragment {
     }
 
     /**
-     * Only for a connected Ooly. If the helper returns 3 for "2.5", both time rows are hidden.
-     * Otherwise the device clock is read.
+     * Only for a connected Ooly. If the helper returns GREATER_THAN_PRESENT_IN_OOLY for "2.5",
+     * both time rows are hidden. Otherwise the device clock is read.
      */
     private void setUIOnTheBasisOfFirmwareVersion() {
         if (HomeActivity.isOolyConnected) {
-            if (appUtils.getFirmwareVersionStatusFromCurrentVersionInOoly("2.5", classContext) == 3) {
+            if (appUtils.getFirmwareVersionStatusFromCurrentVersionInOoly("2.5", classContext) == Constant.GREATER_THAN_PRESENT_IN_OOLY) {
                 llCurrentOolyTime.setVisibility(View.GONE);
                 llOolySettingTime.setVisibility(View.GONE);
             } else {
@@ -1001,10 +1002,10 @@ public class SettingFragment extends Fragment {
 
 
             boolean isCharging;
-            // When the helper returns 3 for "2.3", the charging bits are not interpreted and the
-            // update is allowed as if charging. Otherwise isOolyCharging decides from the raw
-            // value.
-            if (appUtils.getFirmwareVersionStatusFromCurrentVersionInOoly("2.3", classContext) == 3) {
+            // When the helper returns GREATER_THAN_PRESENT_IN_OOLY for "2.3", the charging bits are
+            // not interpreted and the update is allowed as if charging. Otherwise isOolyCharging
+            // decides from the raw value.
+            if (appUtils.getFirmwareVersionStatusFromCurrentVersionInOoly("2.3", classContext) == Constant.GREATER_THAN_PRESENT_IN_OOLY) {
                 isCharging = true;
             } else {
                 isCharging = appUtils.isOolyCharging(chargingStatus);
@@ -1047,12 +1048,12 @@ public class SettingFragment extends Fragment {
 
 
     /**
-     * When the helper returns 3 for "2.3", 0 shows No and any other value shows Yes in both the
-     * charging and USB fields. Otherwise the value is formatted as a binary string and decoded
-     * into separate charging and USB texts.
+     * When the helper returns GREATER_THAN_PRESENT_IN_OOLY for "2.3", 0 shows No and any other
+     * value shows Yes in both the charging and USB fields. Otherwise the value is formatted as a
+     * binary string and decoded into separate charging and USB texts.
      */
     private void setChargingStatusValue(int value) {
-        if (appUtils.getFirmwareVersionStatusFromCurrentVersionInOoly("2.3", classContext) == 3) {
+        if (appUtils.getFirmwareVersionStatusFromCurrentVersionInOoly("2.3", classContext) == Constant.GREATER_THAN_PRESENT_IN_OOLY) {
             tvChargingStatus.setText((value == 0) ? getString(R.string.no) : getString(R.string.yes));
             tvUsbPortConnectedStatus.setText((value == 0) ? getString(R.string.no) : getString(R.string.yes));
         } else {

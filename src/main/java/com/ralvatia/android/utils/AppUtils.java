@@ -919,9 +919,9 @@ public class AppUtils {
         if (value.equalsIgnoreCase("00") || value.equalsIgnoreCase("10")) {
             connectionStatus = 0;
         } else if (value.equalsIgnoreCase("01")) {
-            connectionStatus = 1;
+            connectionStatus = Constant.IS_CHARGING_USING_PC;
         } else {
-            connectionStatus = 2;
+            connectionStatus = Constant.IS_CHARGING_USING_CHARGER;
         }
         return connectionStatus;
     }
@@ -931,26 +931,26 @@ public class AppUtils {
 
         // Codes follow getChargingStatus. Unknown codes show "off".
         switch (finalChargingStatus) {
-            case 0:
+            case Constant.IS_NOT_CHARGING:
                 chargingStatus = context.getString(R.string.off);
                 break;
-            case 1:
+            case Constant.IS_CHARGING:
                 chargingStatus = context.getString(R.string.charging);
                 break;
 
-            case 2:
+            case Constant.IS_CHARGING_COMPLETED:
                 chargingStatus = context.getString(R.string.charge_completed);
                 break;
 
-            case 3:
+            case Constant.IS_CHARGING_BYPASSED:
                 chargingStatus = context.getString(R.string.bypassed);
                 break;
 
-            case 4:
+            case Constant.IS_CHARGING_TIMER_EXPIRED:
                 chargingStatus = context.getString(R.string.charge_timer_expired);
                 break;
 
-            case 5:
+            case Constant.IS_CHARGING_BATTERY_DETECTION:
                 chargingStatus = context.getString(R.string.battery_detection);
                 break;
             default:
@@ -967,11 +967,11 @@ public class AppUtils {
             case 0:
                 chargingStatus = context.getString(R.string.no);
                 break;
-            case 1:
+            case Constant.IS_CHARGING_USING_PC:
                 chargingStatus = context.getString(R.string.to_a_pc);
                 break;
 
-            case 2:
+            case Constant.IS_CHARGING_USING_CHARGER:
                 chargingStatus = context.getString(R.string.to_a_charger);
                 break;
 
@@ -1012,8 +1012,7 @@ public class AppUtils {
 
         String firstValue = chargingStatus.substring(0, leadingZerosRequired);
         String finalChargingString = firstValue + binaryString;
-        int status = appUtils.getChargingStatus(finalChargingString);
-        return status == 1;
+        return appUtils.getChargingStatus(finalChargingString) == Constant.IS_CHARGING;
     }
 
     /**
@@ -1026,22 +1025,22 @@ public class AppUtils {
         int chargingStatus;
 
         if (value.equalsIgnoreCase("000")) {
-            chargingStatus = 0;
+            chargingStatus = Constant.IS_NOT_CHARGING;
         } else if (value.equalsIgnoreCase("001")) {
-            chargingStatus = 1;
+            chargingStatus = Constant.IS_CHARGING;
         } else if (value.equalsIgnoreCase("010")) {
-            chargingStatus = 1;
+            chargingStatus = Constant.IS_CHARGING;
         } else if (value.equalsIgnoreCase("011")) {
-            chargingStatus = 1;
+            chargingStatus = Constant.IS_CHARGING;
         } else if (value.equalsIgnoreCase("100")) {
-            chargingStatus = 2;
+            chargingStatus = Constant.IS_CHARGING_COMPLETED;
         } else if (value.equalsIgnoreCase("101")) {
-            chargingStatus = 3;
+            chargingStatus = Constant.IS_CHARGING_BYPASSED;
 
         } else if (value.equalsIgnoreCase("110")) {
-            chargingStatus = 4;
+            chargingStatus = Constant.IS_CHARGING_TIMER_EXPIRED;
         } else {
-            chargingStatus = 5;
+            chargingStatus = Constant.IS_CHARGING_BATTERY_DETECTION;
         }
         return chargingStatus;
     }
@@ -1076,11 +1075,11 @@ public class AppUtils {
         int result = compareVersions(firmwareNumber, currentFirmwareVersionString);
         int finalResult;
         if (result == 0)  /*Both Numbers Are Equal*/
-            finalResult = 2;
+            finalResult = Constant.SAME_AS_PRESENT_IN_OOLY;
         else if (result < 0)  /*available version is older*/
-            finalResult = 1;
+            finalResult = Constant.SMALLER_THAN_PRESENT_IN_OOLY;
         else
-            finalResult = 3;  /*available version is newer*/
+            finalResult = Constant.GREATER_THAN_PRESENT_IN_OOLY;  /*available version is newer*/
 
         return finalResult;
     }
