@@ -402,8 +402,7 @@ public class SettingFragment extends Fragment {
                 public void onBatteryLevelChanged(int batteryLevel) {
                     // The raw level gets a "%" suffix, so 75 becomes "75%". The text color is not
                     // updated on this path.
-                    String batterLevel = String.valueOf(batteryLevel) + "%";
-                    tvBatteryLevelStatus.setText(batterLevel);
+                    tvBatteryLevelStatus.setText(String.valueOf(batteryLevel) + "%");
                 }
             });
         }
@@ -525,10 +524,9 @@ public class SettingFragment extends Fragment {
      * the installed revision.
      */
     public void getFirmwareInfoFromService() {
-        String strNonce = "8AC74BD0018D507238924D65D0184E93";
         String digestAuthString = HttpDigestAuth.tryDigestAuthentication("admin",
                 "YOUR_PASSWORD",
-                strNonce,
+                "8AC74BD0018D507238924D65D0184E93",
                 "POST",
                 "12345",
                 "12345",
@@ -884,10 +882,9 @@ public class SettingFragment extends Fragment {
         // switch stays in its new position while the preference keeps its old value.
         if (SharedPreference.getString(classContext, SharedPreference.PREF_KEY.SESSION_ID) != null) {
             appUtils.showProgressDialog(classContext);
-            String strNonce = "8AC74BD0018D507238924D65D0184E93";
             String digestAuthString = HttpDigestAuth.tryDigestAuthentication("admin",
                     "YOUR_PASSWORD",
-                    strNonce,
+                    "8AC74BD0018D507238924D65D0184E93",
                     "POST",
                     "12345",
                     "12345",
@@ -1071,10 +1068,9 @@ public class SettingFragment extends Fragment {
      */
     private void getApplicationVersionNumber() {
         appUtils.showProgressDialog(classContext);
-        String strNonce = "8AC74BD0018D507238924D65D0184E93";
         String digestAuthString = HttpDigestAuth.tryDigestAuthentication("admin",
                 "YOUR_PASSWORD",
-                strNonce,
+                "8AC74BD0018D507238924D65D0184E93",
                 "POST",
                 "12345",
                 "12345",

@@ -435,8 +435,7 @@ public class AppUtils {
         Charset UTF8_CHARSET = Charset.forName("UTF-8");
         // Goes through the static instance, so getInstance must have run first. Only trailing zero
         // bytes are dropped: {0x41, 0x42, 0, 0} gives "AB", and an all-zero array gives "".
-        byte[] abc = appUtils.trimZeros(b);
-        return new String(abc, UTF8_CHARSET);
+        return new String(appUtils.trimZeros(b), UTF8_CHARSET);
 
     }
 
@@ -616,10 +615,9 @@ public class AppUtils {
         appUtils.showProgressDialog(context);
         String deviceToken = FirebaseInstanceId.getInstance().getToken();
 
-        Class<ApiInterface> apiClass = ApiInterface.class;
         String auth = HttpDigestAuth.tryDigestAuthentication("admin", "YOUR_PASSWORD", "YOUR_DIGEST_SECRET",
                 "POST", "12345", "12345", "12345", "auth", "guestlogin");
-        ApiInterface apiInterface = RestApi.createService(apiClass, auth, null);
+        ApiInterface apiInterface = RestApi.createService(ApiInterface.class, auth, null);
         HashMap<String, String> params = new HashMap<>();
 
         if (SharedPreference.getString(context, SharedPreference.PREF_KEY.DEVICE_ID) != null)
@@ -1109,9 +1107,7 @@ public class AppUtils {
         int leadingZerosRequired = chargingStatus.length() - binaryValue.length();
 
         String firstValue = chargingStatus.substring(0, leadingZerosRequired);
-        String finalForgetNetworkString = firstValue + binaryValue;
-
-        return finalForgetNetworkString;
+        return firstValue + binaryValue;
     }
 
     /**
