@@ -35,10 +35,10 @@ public class DBOperations {
      */
     public void addNewScheduleToDB(Context context, ContentValues contentValues, Long timestamp) {
         // Writes go through the content provider rather than AppDbHelper directly.
-        Uri urr = Ooly.getInstance().getContentResolver().insert(AppContentProvider.CONTENT_URI_SCHEDULE_LIST, contentValues);
-        assert urr != null;
+        Uri insertedUri = Ooly.getInstance().getContentResolver().insert(AppContentProvider.CONTENT_URI_SCHEDULE_LIST, contentValues);
+        assert insertedUri != null;
 
-        Log.d("insert operation", "----------------DB Updated ------------------" + urr.toString());
+        Log.d("insert operation", "----------------DB Updated ------------------" + insertedUri.toString());
     }
 
     /**
@@ -95,16 +95,16 @@ public class DBOperations {
         // A fresh random number goes into user_id on every insert and update, e.g. "0.7312…". Two
         // writes from identical data therefore still differ in this column.
         contentValues.put(AppDbHelper.USER_ID, String.valueOf(Math.random()));
-        Uri urr = Ooly.getInstance().getContentResolver().insert(AppContentProvider.CONTENT_URI_SCHEDULE_LIST, contentValues);
-        assert urr != null;
+        Uri insertedUri = Ooly.getInstance().getContentResolver().insert(AppContentProvider.CONTENT_URI_SCHEDULE_LIST, contentValues);
+        assert insertedUri != null;
 
-        Log.d("insert operation", "----------------DB Updated ------------------" + urr.toString());
+        Log.d("insert operation", "----------------DB Updated ------------------" + insertedUri.toString());
     }
 
-    private void updateDataToDB(ContentValues scheduleBean, String s, String tmt_id, boolean fromBulkUpdate, Context mContext) {
+    private void updateDataToDB(ContentValues scheduleBean, String selection, String tmt_id, boolean fromBulkUpdate, Context mContext) {
 
         // Selection arguments are null, so the selection string must carry its values inline.
-        int updatedData = Ooly.getInstance().getContentResolver().update(AppContentProvider.CONTENT_URI_SCHEDULE_LIST, scheduleBean, s, null);
+        int updatedData = Ooly.getInstance().getContentResolver().update(AppContentProvider.CONTENT_URI_SCHEDULE_LIST, scheduleBean, selection, null);
 
         Log.d("s Updated", "----------------DB Updated ------------------" + String.valueOf(updatedData));
     }

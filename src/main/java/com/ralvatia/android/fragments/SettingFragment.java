@@ -427,7 +427,7 @@ public class SettingFragment extends Fragment {
         if (classContext != null) {
             ((HomeActivity) classContext).setBluetoothConnection(new BluetoothDeviceSearchListener() {
                 @Override
-                public void setBluetoothDevice(int haveOolyInstalled, BluetoothDevicesCustomBean bluetoothDevicesCustomBean) {
+                public void setBluetoothDevice(int action, BluetoothDevicesCustomBean bluetoothDevicesCustomBean) {
 
                 }
 
@@ -756,8 +756,8 @@ public class SettingFragment extends Fragment {
                 break;
 
             case R.id.tv_sign_in_notification:
-                Intent homeIntent = new Intent(classContext, LoginActivity.class);
-                startActivity(homeIntent);
+                Intent notificationSignInIntent = new Intent(classContext, LoginActivity.class);
+                startActivity(notificationSignInIntent);
                 break;
 
             case R.id.tv_sign_up:

@@ -126,34 +126,34 @@ public class OolyFirebaseMessagingService extends FirebaseMessagingService {
                     }
                     catch (ActivityNotFoundException anfe) {
 
-                        Intent notificationIntent1 = new Intent(Intent.ACTION_VIEW,
+                        Intent playStoreWebIntent = new Intent(Intent.ACTION_VIEW,
                                 Uri.parse("https://play.google.com/store/apps/details?id=" + appPackageName));
                         pendingIntentNotification = PendingIntent.getActivity(this, PENDING_INTENT_REQ_CODE,
-                                notificationIntent1, PendingIntent.FLAG_CANCEL_CURRENT);
+                                playStoreWebIntent, PendingIntent.FLAG_CANCEL_CURRENT);
 
                     }
                     break;
 
                 case "light_period":
-                    Intent notificationIntent2 = new Intent(this, HomeActivity.class);
-                    notificationIntent2.putExtra("from","notification");
-                    notificationIntent2.putExtra("notificationType","light_period");
+                    Intent lightPeriodIntent = new Intent(this, HomeActivity.class);
+                    lightPeriodIntent.putExtra("from","notification");
+                    lightPeriodIntent.putExtra("notificationType","light_period");
                     pendingIntentNotification = PendingIntent.getActivity(this, PENDING_INTENT_REQ_CODE,
-                            notificationIntent2, PendingIntent.FLAG_CANCEL_CURRENT);
+                            lightPeriodIntent, PendingIntent.FLAG_CANCEL_CURRENT);
                     break;
 
                 case "firmware_update":
-                    Intent notificationIntent3 = new Intent(this, HomeActivity.class);
-                    notificationIntent3.putExtra("from","notification");
-                    notificationIntent3.putExtra("notificationType","firmware_update");
+                    Intent firmwareUpdateIntent = new Intent(this, HomeActivity.class);
+                    firmwareUpdateIntent.putExtra("from","notification");
+                    firmwareUpdateIntent.putExtra("notificationType","firmware_update");
                     // These values come from the parse above. If version or url was missing, they
                     // are null.
-                    notificationIntent3.putExtra("firmware_update_version",firmwareNewVersion);
-                    notificationIntent3.putExtra("firmware_update_version_info",firmwareNewVersionInfo);
-                    notificationIntent3.putExtra("firmware_update_version_url",firmwareURL);
+                    firmwareUpdateIntent.putExtra("firmware_update_version",firmwareNewVersion);
+                    firmwareUpdateIntent.putExtra("firmware_update_version_info",firmwareNewVersionInfo);
+                    firmwareUpdateIntent.putExtra("firmware_update_version_url",firmwareURL);
 
                     pendingIntentNotification = PendingIntent.getActivity(this, PENDING_INTENT_REQ_CODE,
-                            notificationIntent3, PendingIntent.FLAG_CANCEL_CURRENT);
+                            firmwareUpdateIntent, PendingIntent.FLAG_CANCEL_CURRENT);
                     break;
 
                 default:

@@ -93,12 +93,12 @@ public class AnimationUtils {
     }
 
 
-    public static void applyRotationAnimation(ImageView imageView, float fromDegree, float toDegree, int visibilityGoneTime) {
+    public static void applyRotationAnimation(ImageView imageView, float fromDegree, float toDegree, int duration) {
 
         RotateAnimation rotate = new RotateAnimation(fromDegree, toDegree,
                 Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF,
                 0.5f);
-        rotate.setDuration(visibilityGoneTime);
+        rotate.setDuration(duration);
         rotate.setInterpolator(new LinearInterpolator());
         rotate.setFillAfter(true);
         imageView.startAnimation(rotate);
@@ -108,17 +108,17 @@ public class AnimationUtils {
      * Goes from opaque to transparent and holds there. The view stays VISIBLE, so it still
      * receives touches.
      */
-    public static void applyAlphaFadeInAnimation(ImageView imageView, int visibilityGoneTime) {
+    public static void applyAlphaFadeInAnimation(ImageView imageView, int duration) {
         AlphaAnimation fadeOut = new AlphaAnimation(1.0f, 0.0f);
-        fadeOut.setDuration(visibilityGoneTime);
+        fadeOut.setDuration(duration);
         fadeOut.setInterpolator(new DecelerateInterpolator());
         fadeOut.setFillAfter(true);
         imageView.setAnimation(fadeOut);
     }
 
-    public static void applyAlphaFadeOutAnimation(ImageView imageView, int visibilityGoneTime) {
+    public static void applyAlphaFadeOutAnimation(ImageView imageView, int duration) {
         AlphaAnimation fadeIn = new AlphaAnimation(0.0f, 1.0f);
-        fadeIn.setDuration(visibilityGoneTime);
+        fadeIn.setDuration(duration);
         fadeIn.setFillAfter(true);
         fadeIn.setInterpolator(new AccelerateInterpolator());
         imageView.setAnimation(fadeIn);

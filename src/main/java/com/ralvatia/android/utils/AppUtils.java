@@ -455,15 +455,15 @@ public class AppUtils {
         calendar.set(Calendar.SECOND, 0);
 
         //calendar for current date time
-        Calendar calendar1 = Calendar.getInstance();
+        Calendar currentCalendar = Calendar.getInstance();
 
         // Both DST checks use the current default time zone's rules, applied to each instant.
-        boolean currentTimeInDST = calendar1.getTimeZone().inDaylightTime(calendar1.getTime());
-        boolean customTimeInDST = calendar1.getTimeZone().inDaylightTime(calendar.getTime());
+        boolean currentTimeInDST = currentCalendar.getTimeZone().inDaylightTime(currentCalendar.getTime());
+        boolean customTimeInDST = currentCalendar.getTimeZone().inDaylightTime(calendar.getTime());
 
-        Log.d(LOG_TAG, calendar1.getTimeZone().getDisplayName() +
+        Log.d(LOG_TAG, currentCalendar.getTimeZone().getDisplayName() +
                 " =     " + currentTimeInDST +
-                ", DST offset=" + String.valueOf(calendar1.get(Calendar.DST_OFFSET)));
+                ", DST offset=" + String.valueOf(currentCalendar.get(Calendar.DST_OFFSET)));
         Log.d(LOG_TAG, calendar.getTimeZone().getDisplayName() +
                 " =     " + customTimeInDST +
                 ", DST offset for custom=" + String.valueOf(calendar.get(Calendar.DST_OFFSET)));
@@ -957,44 +957,44 @@ public class AppUtils {
         return chargingStatus;
     }
 
-    public String getUSBStatusString(int finalChargingStatus, Context context) {
-        String chargingStatus;
+    public String getUSBStatusString(int usbStatus, Context context) {
+        String usbStatusString;
 
         // Codes follow getUSBConnectionStatus. Anything else shows the "off" label.
-        switch (finalChargingStatus) {
+        switch (usbStatus) {
             case 0:
-                chargingStatus = context.getString(R.string.no);
+                usbStatusString = context.getString(R.string.no);
                 break;
             case Constant.IS_CHARGING_USING_PC:
-                chargingStatus = context.getString(R.string.to_a_pc);
+                usbStatusString = context.getString(R.string.to_a_pc);
                 break;
 
             case Constant.IS_CHARGING_USING_CHARGER:
-                chargingStatus = context.getString(R.string.to_a_charger);
+                usbStatusString = context.getString(R.string.to_a_charger);
                 break;
 
             default:
-                chargingStatus = context.getString(R.string.off);
+                usbStatusString = context.getString(R.string.off);
         }
-        return chargingStatus;
+        return usbStatusString;
     }
 
     public String getOolyBatteryString(int batteryValue, Context context) {
-        String chargingStatus;
+        String batteryString;
         // 0 to 10 is empty, 11 to 30 weak, 31 to 99 normal, and 100 full. Negative values and
         // values over 100 also show normal.
         if (batteryValue >= 0 && batteryValue <= 10)
-            chargingStatus = context.getString(R.string.empty);
+            batteryString = context.getString(R.string.empty);
         else if (batteryValue > 10 && batteryValue <= 30)
-            chargingStatus = context.getString(R.string.weak);
+            batteryString = context.getString(R.string.weak);
         else if (batteryValue > 30 && batteryValue <= 99)
-            chargingStatus = context.getString(R.string.normal);
+            batteryString = context.getString(R.string.normal);
         else if (batteryValue == 100)
-            chargingStatus = context.getString(R.string.full);
+            batteryString = context.getString(R.string.full);
         else
-            chargingStatus = context.getString(R.string.normal);
+            batteryString = context.getString(R.string.normal);
 
-        return chargingStatus;
+        return batteryString;
     }
 
     /**
