@@ -30,6 +30,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.ralvatia.android.R;
+import com.ralvatia.android.constants.Constant;
 import com.ralvatia.android.customviews.CustomTextView;
 import com.ralvatia.android.interfaces.BluetoothConnectionChange;
 import com.ralvatia.android.interfaces.ColorChangerListener;
@@ -37,6 +38,7 @@ import com.ralvatia.android.interfaces.OolyModeChange;
 import com.ralvatia.android.models.ColorIntensityBean;
 import com.ralvatia.android.preference.SharedPreference;
 import com.ralvatia.android.utils.AppUtils;
+import com.ralvatia.android.utils.GATTConstant;
 import com.ralvatia.android.utils.Toaster;
 
 /**
@@ -437,8 +439,10 @@ public class LightColorIntensityActivity extends BaseActivity {
         });
     }
 
-    @OnClick({2131296566, 2131296618, 2131296409, 2131296313, 2131296315, 2131296321, 2131296318, 2131296320,
-            2131296314, 2131296319, 2131296316, 2131296317, 2131296415, 2131296437, 2131296388})
+    @OnClick({R.id.rl_transition_duration, R.id.switch_color_transition, R.id.iv_back, R.id.circle_add_custom_color,
+            R.id.circle_cheery, R.id.circle_yellow, R.id.circle_green, R.id.circle_sky_blue, R.id.circle_blue,
+            R.id.circle_purple, R.id.circle_custom_color, R.id.circle_edit_custom_color, R.id.iv_cross, R.id.iv_right,
+            R.id.frame_iv})
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.circle_cheery:
@@ -1141,11 +1145,11 @@ public class LightColorIntensityActivity extends BaseActivity {
             String oolyPowerStatus = SharedPreference.getString(classContext, SharedPreference.PREF_KEY.OOLY_POWER_LED_VALUE);
             String oolyLedColor = SharedPreference.getString(classContext, SharedPreference.PREF_KEY.OOLY_LED_COLOR_VALU_WITH_ALPHA);
             if (oolyLedColor != null && oolyPowerStatus != null) {
-                // A power value of "129" selects mode 1; any other value selects mode 2.
-                if (oolyPowerStatus.equalsIgnoreCase("129")) {
-                    mOolyModeChangeInterface.changeOolyMode(1, oolyLedColor);
+                // The manual-mode power value selects MANUAL_MODE; any other value selects AUTOMATIC_MODE.
+                if (oolyPowerStatus.equalsIgnoreCase(GATTConstant.OOLY_VALUE_IN_MANUAL_MODE_129)) {
+                    mOolyModeChangeInterface.changeOolyMode(Constant.MANUAL_MODE, oolyLedColor);
                 } else {
-                    mOolyModeChangeInterface.changeOolyMode(2, oolyLedColor);
+                    mOolyModeChangeInterface.changeOolyMode(Constant.AUTOMATIC_MODE, oolyLedColor);
                 }
             }
         }

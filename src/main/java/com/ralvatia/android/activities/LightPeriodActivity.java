@@ -39,6 +39,7 @@ import com.ralvatia.android.models.LanternModeBean;
 import com.ralvatia.android.models.getSchedules.Result;
 import com.ralvatia.android.preference.SharedPreference;
 import com.ralvatia.android.utils.AppUtils;
+import com.ralvatia.android.utils.GATTConstant;
 import com.ralvatia.android.utils.Toaster;
 
 import java.util.Calendar;
@@ -264,9 +265,10 @@ public class LightPeriodActivity extends BaseActivity {
                 // Saving needs a live connection. Without one, the screen stays open with a toast.
                 if (HomeActivity.isOolyConnected) {
                     if (validateFields()) {
-                        // A new schedule gets a time-based id and action 102 whether or not
-                        // scheduleBean was passed in. An edit keeps the stored id and uses action
-                        // 103. Every result carries schedule_bean, index_to_write and action.
+                        // A new schedule gets a time-based id and ACTION_ADD_SCHEDULE whether or not
+                        // scheduleBean was passed in. An edit keeps the stored id and uses
+                        // ACTION_UPDATE_SCHEDULE. Every result carries schedule_bean, index_to_write
+                        // and action.
                         if (!isEdit) {
                             if (scheduleBean == null) {
                                 Intent intentSchedule = new Intent();
@@ -274,7 +276,7 @@ public class LightPeriodActivity extends BaseActivity {
                                 if (validateSchedule(resultBean.getStartTime(), resultBean.getRepeatDay(), resultBean.getScheduleId())) {
                                     intentSchedule.putExtra("schedule_bean", resultBean);
                                     intentSchedule.putExtra("index_to_write", index);
-                                    intentSchedule.putExtra("action", 102);
+                                    intentSchedule.putExtra("action", GATTConstant.ACTION_ADD_SCHEDULE);
                                     setResult(Activity.RESULT_OK, intentSchedule);
                                     finish();
                                 } else {
@@ -286,7 +288,7 @@ public class LightPeriodActivity extends BaseActivity {
                                 if (validateSchedule(resultBean.getStartTime(), resultBean.getRepeatDay(), resultBean.getScheduleId())) {
                                     intentSchedule.putExtra("schedule_bean", resultBean);
                                     intentSchedule.putExtra("index_to_write", index);
-                                    intentSchedule.putExtra("action", 102);
+                                    intentSchedule.putExtra("action", GATTConstant.ACTION_ADD_SCHEDULE);
                                     setResult(Activity.RESULT_OK, intentSchedule);
                                     finish();
                                 } else {
@@ -299,7 +301,7 @@ public class LightPeriodActivity extends BaseActivity {
                             if (validateSchedule(resultBean.getStartTime(), resultBean.getRepeatDay(), resultBean.getScheduleId())) {
                                 intentSchedule.putExtra("schedule_bean", resultBean);
                                 intentSchedule.putExtra("index_to_write", index);
-                                intentSchedule.putExtra("action", 103);
+                                intentSchedule.putExtra("action", GATTConstant.ACTION_UPDATE_SCHEDULE);
                                 setResult(Activity.RESULT_OK, intentSchedule);
                                 finish();
                             } else {

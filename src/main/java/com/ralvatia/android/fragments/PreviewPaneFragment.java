@@ -29,6 +29,7 @@ import com.ralvatia.android.customviews.CustomTextView;
 import com.ralvatia.android.interfaces.ColorChangerListener;
 import com.ralvatia.android.preference.SharedPreference;
 import com.ralvatia.android.utils.AppUtils;
+import com.ralvatia.android.utils.GATTConstant;
 import com.ralvatia.android.utils.Toaster;
 
 /**
@@ -116,7 +117,7 @@ public class PreviewPaneFragment extends Fragment{
 
         unbinder = ButterKnife.bind(this, view);
         initVariables();
-        ((HomeActivity)classContext).setUpToolbarAndUI(7);
+        ((HomeActivity)classContext).setUpToolbarAndUI(HomeActivity.SCREEN_PREVIEW_PANE);
         setPropertyOfSeekBar();
         setColorBlueLightVisible();
         getData();
@@ -152,7 +153,7 @@ public class PreviewPaneFragment extends Fragment{
             isBlueComponentPresent = true;
         }
         if(oolyLedColor!=null&&oolyPowerStatus!=null) {
-            if (oolyPowerStatus.equalsIgnoreCase("129")) {
+            if (oolyPowerStatus.equalsIgnoreCase(GATTConstant.OOLY_VALUE_IN_MANUAL_MODE_129)) {
                 color = oolyLedColor;
                 tvPreviewOnOff.setText(getString(R.string.manual_mode_on));
                 manualModeStatus = true;
@@ -198,7 +199,7 @@ public class PreviewPaneFragment extends Fragment{
                         setPreselectedColor(selectedColor, alpha);
                     }
                 }
-            } else if (oolyPowerStatus.equalsIgnoreCase("1")) {
+            } else if (oolyPowerStatus.equalsIgnoreCase(GATTConstant.OOLY_VALUE_IN_AUTOMATIC_MODE_1)) {
                 // For the power value "1", only the large circle is blackened, and only while the
                 // light switch is off.
                 if(!switchLightOn.isChecked())
@@ -493,7 +494,8 @@ public class PreviewPaneFragment extends Fragment{
 
     @OnClick({R.id.circle_add_custom_color, R.id.circle_cheery, R.id.circle_yellow, R.id.circle_green,
             R.id.circle_sky_blue, R.id.circle_blue, R.id.circle_purple, R.id.circle_custom_color,
-            R.id.circle_edit_custom_color, 2131296388, 2131296542, 2131296550, 2131296737})
+            R.id.circle_edit_custom_color, R.id.frame_iv, R.id.rl_blue_light, R.id.rl_light_on,
+            R.id.tv_transition_time})
     public void onViewClicked(View view) {
         // Indices passed to setColor are palette positions, not colours. What each index sends
         // depends on the blue-light switch.
@@ -892,18 +894,18 @@ public class PreviewPaneFragment extends Fragment{
                     ((HomeActivity) classContext).makeOolyInManualModeAndWriteColor(selectedColor + "," + sbAlphaValue.getProgress());
                     // The saved pair is what getData and onPause read back: "129" with "r,g,b,a"
                     // for manual mode, "1" for automatic.
-                    saveValuesInPreferences("129", selectedColor + "," + sbAlphaValue.getProgress());
+                    saveValuesInPreferences(GATTConstant.OOLY_VALUE_IN_MANUAL_MODE_129, selectedColor + "," + sbAlphaValue.getProgress());
                 }
                 else {
                     ((HomeActivity) classContext).makeOolyInManualModeAndWriteColor("0,0,0,255");
-                    saveValuesInPreferences("129", "0,0,0,255");
+                    saveValuesInPreferences(GATTConstant.OOLY_VALUE_IN_MANUAL_MODE_129, "0,0,0,255");
                 }
             }
             else {
                 ((HomeActivity) classContext).makeOolyInAutomaticMode();
                 // In automatic mode the current colour and alpha are still saved, so the screen
                 // shows them next time.
-                saveValuesInPreferences("1", selectedColor + "," + sbAlphaValue.getProgress());
+                saveValuesInPreferences(GATTConstant.OOLY_VALUE_IN_AUTOMATIC_MODE_1, selectedColor + "," + sbAlphaValue.getProgress());
             }
             // Leaves the screen only after a successful write. When nothing is connected, the user
             // stays on this screen.
@@ -981,7 +983,7 @@ public class PreviewPaneFragment extends Fragment{
                     SharedPreference.PREF_KEY.OOLY_LED_COLOR_VALU_WITH_ALPHA);
 
             if (oolyLedColor != null && oolyPowerStatus != null) {
-                if (oolyPowerStatus.equalsIgnoreCase("129"))
+                if (oolyPowerStatus.equalsIgnoreCase(GATTConstant.OOLY_VALUE_IN_MANUAL_MODE_129))
                     ((HomeActivity) classContext).makeOolyInManualModeAndWriteColor(oolyLedColor);
                 else
                     ((HomeActivity) classContext).makeOolyInAutomaticMode();
