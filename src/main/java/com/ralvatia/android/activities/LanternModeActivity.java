@@ -331,8 +331,7 @@ public class LanternModeActivity extends BaseActivity {
         // A cancelled result or missing data leaves all fields as they were.
         if (data != null && resultCode == RESULT_OK) {
             if (requestCode == CODE_FOR_ADD_DURATION) {
-                String durationMins = data.getStringExtra("time");
-                tvDuration.setText(durationMins);
+                tvDuration.setText(data.getStringExtra("time"));
             } else if (requestCode == REQ_CODE_FOR_COLOR_AND_INTENSITY) {
                 // The returned bean replaces the current one, and its colour is parsed again for
                 // the preview.

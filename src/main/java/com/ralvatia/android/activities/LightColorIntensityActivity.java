@@ -998,8 +998,7 @@ public class LightColorIntensityActivity extends BaseActivity {
                 color = data.getStringExtra(PREF_KEY_FINAL_SELECTED_COLOR);
                 selectedColor = color;
                 // A missing alpha extra gives 0.
-                int mAlpha = data.getIntExtra("alpha_value", 0);
-                sbAlphaValue.setProgress(mAlpha);
+                sbAlphaValue.setProgress(data.getIntExtra("alpha_value", 0));
                 sendUpdateForColorChange(selectedColor, sbAlphaValue.getProgress());
 
                 setAllNonSelectedCircle();

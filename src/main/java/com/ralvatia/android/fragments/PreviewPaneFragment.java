@@ -930,8 +930,6 @@ public class PreviewPaneFragment extends Fragment{
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if(resultCode == Activity.RESULT_OK && data != null) {
             if (requestCode == CODE_FOR_COLOR_PICKER) {
-                int mAlpha;
-
                 // The picker returns "final_selected_color" as "r,g,b" and "alpha_value", which
                 // defaults to 0 when absent. The add button is swapped for the custom circle and
                 // edit button.
@@ -941,8 +939,7 @@ public class PreviewPaneFragment extends Fragment{
                 flEditCustomColor.setVisibility(View.VISIBLE);
                 color = data.getStringExtra("final_selected_color");
                 selectedColor = color;
-                mAlpha = data.getIntExtra("alpha_value", 0);
-                sbAlphaValue.setProgress(mAlpha);
+                sbAlphaValue.setProgress(data.getIntExtra("alpha_value", 0));
 
                 // Sent before the circles are redrawn. The yellow circle is reset to its standard
                 // tint, and the custom circle then glows.
