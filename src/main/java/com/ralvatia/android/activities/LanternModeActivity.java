@@ -348,8 +348,8 @@ public class LanternModeActivity extends BaseActivity {
     private void setListenerForSwitch() {
         swLanternMode.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean flag) {
-                if (flag) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (isChecked) {
                     rlContainer.setVisibility(View.VISIBLE);
                     tvLanternMode.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_schedule_selected_battery, 0);
 

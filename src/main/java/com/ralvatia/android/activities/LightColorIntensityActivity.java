@@ -48,8 +48,8 @@ import com.ralvatia.android.utils.Toaster;
  * through mColorChangerListener.
  */
 public class LightColorIntensityActivity extends BaseActivity {
-    private static final String PREF_KEY_FINAL_SELECTED_COLOR = "final_selected_color";
-    private static final String PREF_KEY_IS_PREVIEW_MODE_ENABLED = "is_preview_mode_enabled";
+    private static final String EXTRA_FINAL_SELECTED_COLOR = "final_selected_color";
+    private static final String EXTRA_IS_PREVIEW_MODE_ENABLED = "is_preview_mode_enabled";
     @BindView(R.id.sv_activity_light_color_intensity)
     ScrollView svActivityLightColorIntensity;
     @BindView(R.id.switch_disable_blue_light)
@@ -528,8 +528,8 @@ public class LightColorIntensityActivity extends BaseActivity {
                     mainIv.setImageResource(R.drawable.big_circle);
                     if (HomeActivity.isOolyConnected) {
                         Intent colorIntent = new Intent("set_color_for_ooly");
-                        colorIntent.putExtra(PREF_KEY_IS_PREVIEW_MODE_ENABLED, true);
-                        colorIntent.putExtra(PREF_KEY_FINAL_SELECTED_COLOR, selectedColor + "," + sbAlphaValue.getProgress());
+                        colorIntent.putExtra(EXTRA_IS_PREVIEW_MODE_ENABLED, true);
+                        colorIntent.putExtra(EXTRA_FINAL_SELECTED_COLOR, selectedColor + "," + sbAlphaValue.getProgress());
                         if (mColorChangerListener != null)
                             mColorChangerListener.onColorChangeListener(isPreviewModeOn, selectedColor + "," + sbAlphaValue.getProgress());
                     } else {
@@ -542,7 +542,7 @@ public class LightColorIntensityActivity extends BaseActivity {
                     mainIv.setImageResource(R.drawable.big_circle_1);
                     if (HomeActivity.isOolyConnected) {
                         Intent colorIntent = new Intent("set_color_for_ooly");
-                        colorIntent.putExtra(PREF_KEY_IS_PREVIEW_MODE_ENABLED, false);
+                        colorIntent.putExtra(EXTRA_IS_PREVIEW_MODE_ENABLED, false);
                         if (mColorChangerListener != null)
                             mColorChangerListener.onColorChangeListener(isPreviewModeOn, selectedColor + "," + sbAlphaValue.getProgress());
                     } else {
@@ -995,7 +995,7 @@ public class LightColorIntensityActivity extends BaseActivity {
                 flEditCustomColor.setVisibility(View.VISIBLE);
                 // The picker returns "r,g,b" without alpha. selectedColor is updated before
                 // setProgress so the seek bar listener uses the new colour.
-                color = data.getStringExtra(PREF_KEY_FINAL_SELECTED_COLOR);
+                color = data.getStringExtra(EXTRA_FINAL_SELECTED_COLOR);
                 selectedColor = color;
                 // A missing alpha extra gives 0.
                 sbAlphaValue.setProgress(data.getIntExtra("alpha_value", 0));

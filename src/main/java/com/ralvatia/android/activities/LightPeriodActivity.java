@@ -132,8 +132,8 @@ public class LightPeriodActivity extends BaseActivity {
             // type shows the dialog.
             if (!LightPeriodActivity.this.classContext.isFinishing()) {
                 if (intent.getExtras() != null) {
-                    String action = intent.getStringExtra("broadcast_type");
-                    if (action.equalsIgnoreCase("ooly_disconnect_broadcast")) {
+                    String broadcastType = intent.getStringExtra("broadcast_type");
+                    if (broadcastType.equalsIgnoreCase("ooly_disconnect_broadcast")) {
                         appUtils.showOolyNotConnectedDialog(classContext);
                     }
                 }
@@ -356,8 +356,8 @@ public class LightPeriodActivity extends BaseActivity {
                 if (tvStartTime.getText().toString().trim().equalsIgnoreCase(""))
                     showTimePickerDialog(100, 100);
                 else {
-                    String timeAmPm = AppUtils.convertAmPmTo24HoursFormat(tvStartTime.getText().toString());
-                    showTimePickerDialog(Integer.parseInt(timeAmPm.split(":")[0].trim()), Integer.parseInt(timeAmPm.split(":")[1].trim()));
+                    String time24Hours = AppUtils.convertAmPmTo24HoursFormat(tvStartTime.getText().toString());
+                    showTimePickerDialog(Integer.parseInt(time24Hours.split(":")[0].trim()), Integer.parseInt(time24Hours.split(":")[1].trim()));
                 }
                 break;
         }

@@ -917,10 +917,10 @@ public class PreviewPaneFragment extends Fragment{
     }
 
     /*method to save values in shared preferences*/
-    private void saveValuesInPreferences(String oolyValueInManualMode, String color) {
+    private void saveValuesInPreferences(String oolyPowerValue, String color) {
         SharedPreference.putString(classContext,
                 SharedPreference.PREF_KEY.OOLY_POWER_LED_VALUE,
-                oolyValueInManualMode);
+                oolyPowerValue);
         SharedPreference.putString(classContext,
                 SharedPreference.PREF_KEY.OOLY_LED_COLOR_VALU_WITH_ALPHA,
                 color);
