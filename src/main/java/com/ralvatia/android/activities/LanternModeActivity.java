@@ -331,8 +331,7 @@ public class LanternModeActivity extends BaseActivity {
         // A cancelled result or missing data leaves all fields as they were.
         if (data != null && resultCode == RESULT_OK) {
             if (requestCode == CODE_FOR_ADD_DURATION) {
-                String durationMins = data.getStringExtra("time");
-                tvDuration.setText(durationMins);
+                tvDuration.setText(data.getStringExtra("time"));
             } else if (requestCode == REQ_CODE_FOR_COLOR_AND_INTENSITY) {
                 // The returned bean replaces the current one, and its colour is parsed again for
                 // the preview.
@@ -349,8 +348,8 @@ public class LanternModeActivity extends BaseActivity {
     private void setListenerForSwitch() {
         swLanternMode.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean flag) {
-                if (flag) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (isChecked) {
                     rlContainer.setVisibility(View.VISIBLE);
                     tvLanternMode.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_schedule_selected_battery, 0);
 
