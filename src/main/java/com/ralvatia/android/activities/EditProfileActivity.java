@@ -458,7 +458,7 @@ public class EditProfileActivity extends BaseActivity {
                         beginCrop(selectedUri);
                     }
                     break;
-                case 6709: // crop result
+                case Crop.REQUEST_CROP: // crop result
                     // The cropped file is read back from outputUri, the path set in beginCrop, not
                     // from the returned intent.
                     handleCrop(outputUri);

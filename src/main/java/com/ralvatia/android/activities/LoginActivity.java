@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.RequiresApi;
@@ -46,6 +47,7 @@ import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.gson.Gson;
 import com.ralvatia.android.R;
+import com.ralvatia.android.constants.Constant;
 import com.ralvatia.android.customviews.CustomEditText;
 import com.ralvatia.android.customviews.CustomTextView;
 import com.ralvatia.android.interfaces.ApiInterface;
@@ -94,8 +96,8 @@ public class LoginActivity extends BaseActivity implements GoogleApiClient.OnCon
   private LoginBean loginBean;
 
   @Override
-  @TargetApi(21)
-  @RequiresApi(api = 19)
+  @TargetApi(Build.VERSION_CODES.LOLLIPOP)
+  @RequiresApi(api = Build.VERSION_CODES.KITKAT)
   protected void onCreate(Bundle savedInstanceState) {
     // Let the window draw its own system bar backgrounds instead of a translucent status bar
     Window w = getWindow();
@@ -188,7 +190,7 @@ public class LoginActivity extends BaseActivity implements GoogleApiClient.OnCon
                         } else {
                           email = "";
                         }
-                        hitLoginService(1);
+                        hitLoginService(Constant.LOGIN_VIA_FB);
                       } catch (JSONException e) {
                       }
                     }
@@ -226,7 +228,7 @@ public class LoginActivity extends BaseActivity implements GoogleApiClient.OnCon
 
   private void hitLoginService(int loginType) {
     String authorizationString = "";
-    if (loginType == 1 || loginType == 2) {
+    if (loginType == Constant.LOGIN_VIA_FB || loginType == Constant.LOGIN_VIA_GOOGLE) {
       authorizationString = HttpDigestAuth.tryDigestAuthentication("admin", "YOUR_DIGEST_PASSWORD", "YOUR_DIGEST_KEY", "POST",
           "12345", "12345", "12345",
           "auth", "sociallogin");
@@ -238,12 +240,12 @@ public class LoginActivity extends BaseActivity implements GoogleApiClient.OnCon
     appUtils.showProgressDialog(LoginActivity.this);
     ApiInterface apiInterface = RestApi.createService(ApiInterface.class, authorizationString, null);
     HashMap<String, String> param = new HashMap<>();
-    if (loginType == 1) {
+    if (loginType == Constant.LOGIN_VIA_FB) {
       param.put("fb_id", socialId);
       if (email != null && !email.equalsIgnoreCase("")) {
         param.put("email", email);
       }
-    } else if (loginType == 2) {
+    } else if (loginType == Constant.LOGIN_VIA_GOOGLE) {
       param.put("google_id", socialId);
       param.put("email", email);
 
@@ -270,7 +272,7 @@ public class LoginActivity extends BaseActivity implements GoogleApiClient.OnCon
               loginBean = new Gson().fromJson(loginResponse, LoginBean.class);
               if (loginBean.getErrorCode() == 200) {
                 if (picUrl != null && !picUrl.equalsIgnoreCase("") &&
-                    (loginType == 2 || loginType == 1)) {
+                    (loginType == Constant.LOGIN_VIA_GOOGLE || loginType == Constant.LOGIN_VIA_FB)) {
                   SharedPreference.putString(classContext, SharedPreference.PREF_KEY.PROFILE_PIC, picUrl.trim());
                 }
                 storeLogin(classContext, loginBean, String.valueOf(loginType));
@@ -374,7 +376,7 @@ public class LoginActivity extends BaseActivity implements GoogleApiClient.OnCon
       case R.id.tv_login:
         if (validateData()) {
           if (NetworkStatus.isConnected(this)) {
-            hitLoginService(3);
+            hitLoginService(Constant.LOGIN_VIA_OOLY);
           } else {
             Toaster.makeToast(this, getString(R.string.internet_not_active));
           }
@@ -402,7 +404,7 @@ public class LoginActivity extends BaseActivity implements GoogleApiClient.OnCon
         etPassword.setText("");
         etEmailAddress.setText("");
         Intent intent = new Intent(classContext, HomeActivity.class);
-        SharedPreference.putString(classContext, SharedPreference.PREF_KEY.LOGIN_VIA, String.valueOf(4));
+        SharedPreference.putString(classContext, SharedPreference.PREF_KEY.LOGIN_VIA, String.valueOf(Constant.LOGIN_VIA_SKIP));
         SharedPreference.putString(classContext, SharedPreference.PREF_KEY.SESSION_ID, null);
         SharedPreference.putBoolean(classContext, SharedPreference.PREF_KEY.BATTERY_LOW_STATUS, true);
         SharedPreference.putBoolean(classContext, SharedPreference.PREF_KEY.FIRMWARE_UPDATE, true);
@@ -443,7 +445,7 @@ public class LoginActivity extends BaseActivity implements GoogleApiClient.OnCon
           }
           Log.e("GOOGLE_RESPONSE", "picUrl= " + picUrl + " socialId=" + socialId + " name=" + name +
               " email=" + email);
-          hitLoginService(2);
+          hitLoginService(Constant.LOGIN_VIA_GOOGLE);
         }
       }
     }

@@ -84,7 +84,7 @@ public class SplashActivity extends BaseActivity {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (count <= 5) {
-                    ivLogo.setImageResource(splashImages.getResourceId(count, 2130837759));
+                    ivLogo.setImageResource(splashImages.getResourceId(count, R.drawable.splash_1));
                     count++;
                 }
             }
