@@ -367,8 +367,7 @@ public class EditProfileActivity extends BaseActivity {
         String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault()).format(new Date());
         String imageFileName = "JPEG_" + timeStamp + "_";
         File storageDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera");
-        File image = File.createTempFile(imageFileName, ".jpg", storageDir);
-        return image;
+        return File.createTempFile(imageFileName, ".jpg", storageDir);
     }
 
     /**
@@ -454,8 +453,7 @@ public class EditProfileActivity extends BaseActivity {
                     break;
                 case GALLERY_REQ_CODE:
                     if (data != null) {
-                        Uri selectedUri = data.getData();
-                        beginCrop(selectedUri);
+                        beginCrop(data.getData());
                     }
                     break;
                 case Crop.REQUEST_CROP: // crop result
@@ -475,8 +473,7 @@ public class EditProfileActivity extends BaseActivity {
     private void handleCrop(Uri imagePath) {
         if (imagePath != null) {
             try {
-                String thumbNailImage = imagePath.getPath();
-                imageUrl = new File(thumbNailImage);
+                imageUrl = new File(imagePath.getPath());
                 ivRight.setVisibility(View.VISIBLE);
                 Glide.with(classContext)
                         .load(imageUrl)

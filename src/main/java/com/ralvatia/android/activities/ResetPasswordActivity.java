@@ -124,14 +124,7 @@ public class ResetPasswordActivity extends BaseActivity {
 
     private void hitServiceResetPassword() {
         appUtils.showProgressDialog(this);
-        String method = "POST";
-        String uri = "YOUR_DIGEST_KEY";
-        String nc = "12345";
-        String cnonce = "12345";
-        String opaque = "12345";
-        String qop = "auth";
-        String message = "forgotpassword";
-        String digestAuth = HttpDigestAuth.tryDigestAuthentication("admin", "YOUR_PASSWORD", uri, method, nc, cnonce, opaque, qop, message);
+        String digestAuth = HttpDigestAuth.tryDigestAuthentication("admin", "YOUR_PASSWORD", "YOUR_DIGEST_KEY", "POST", "12345", "12345", "12345", "auth", "forgotpassword");
 
         ApiInterface apiService =
                 RestApi.createService(ApiInterface.class, digestAuth, null);

@@ -60,11 +60,9 @@ public class SplashActivity extends BaseActivity {
         SharedPreference.putString(this, SharedPreference.PREF_KEY.OS_VERSION, AppUtils.getOsVersionName());
         PackageManager pm = getPackageManager();
         PackageInfo pInfo = null;
-        String version = null;
         try {
             pInfo = pm.getPackageInfo(getApplicationContext().getPackageName(), 0);
-            version = pInfo.versionName;
-            SharedPreference.putString(this, SharedPreference.PREF_KEY.APP_VERSION, version);
+            SharedPreference.putString(this, SharedPreference.PREF_KEY.APP_VERSION, pInfo.versionName);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -97,8 +95,7 @@ public class SplashActivity extends BaseActivity {
                         if (SharedPreference.getString(SplashActivity.this, SharedPreference.PREF_KEY.EMAIL) != null) {
                             startActivity(new Intent(SplashActivity.this, HomeActivity.class));
                         } else {
-                            Intent loginIntent = new Intent(SplashActivity.this, LoginActivity.class);
-                            startActivity(loginIntent);
+                            startActivity(new Intent(SplashActivity.this, LoginActivity.class));
                         }
                     } else {
                         startActivity(new Intent(SplashActivity.this, TutorialsActivity.class));

@@ -348,8 +348,7 @@ public class VerifyOTPActivity extends BaseActivity {
         resendTimer = new CountDownTimer(1 * 60 * 1000, 1000L) {
             @Override
             public void onTick(long millisUntilFinished) {
-                String str = "Resend (" + String.valueOf(millisUntilFinished / 1000) + ")";
-                tvResend.setText(str);
+                tvResend.setText("Resend (" + String.valueOf(millisUntilFinished / 1000) + ")");
             }
 
             @Override

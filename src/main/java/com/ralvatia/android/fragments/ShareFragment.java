@@ -222,8 +222,7 @@ public class ShareFragment extends Fragment {
      * @param link link of social media browser
      */
     private void shareDataOnWeb(String link) {
-        String Original_URL = link + "http://www.app-home.example/";
-        Uri uri = Uri.parse(Original_URL);
+        Uri uri = Uri.parse(link + "http://www.app-home.example/");
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
         // Uses the fragment's startActivity, so the fragment must be attached. Exceptions reach
         // the caller's catch block.

@@ -12,8 +12,8 @@ public class HttpDigestAuth {
 
     /**
      * Argument order as the call sites pass it, e.g. ("admin", password, realm, "POST", "12345",
-     * "12345", "12345", "auth", "sociallogin"). The client nonce is also sent back as opaque (one
-     * call site names that argument "opaque"); it takes no part in the response hash.
+     * "12345", "12345", "auth", "sociallogin"). The client nonce is also sent back as opaque; it
+     * takes no part in the response hash.
      *
      * @param username    digest user name
      * @param password    digest password
