@@ -241,10 +241,10 @@ public class ShareFragment extends Fragment {
         final PackageManager pm = context.getPackageManager();
         // Scans every installed application and compares names case-insensitively. Null package
         // names are skipped, and an empty list returns false.
-        List<ApplicationInfo> installedPacakges = pm.getInstalledApplications(PackageManager.GET_META_DATA);
+        List<ApplicationInfo> installedApplications = pm.getInstalledApplications(PackageManager.GET_META_DATA);
 
-        for (ApplicationInfo packageInfo : installedPacakges) {
-            if (packageInfo.packageName != null && packageInfo.packageName
+        for (ApplicationInfo applicationInfo : installedApplications) {
+            if (applicationInfo.packageName != null && applicationInfo.packageName
                     .equalsIgnoreCase(appPackageName)) {
                 isInstalled = true;
                 break;

@@ -26,11 +26,11 @@ public class TutorialFragment extends Fragment {
      * Arguments go in a bundle so they survive when the fragment is recreated. The keys must match
      * those read in onCreateView.
      */
-    public static Fragment getInstance(int image, String name) {
+    public static Fragment getInstance(int image, String text) {
         TutorialFragment tutorialFragment = new TutorialFragment();
         Bundle bundle = new Bundle();
         bundle.putInt("image", image);
-        bundle.putString("text", name);
+        bundle.putString("text", text);
         tutorialFragment.setArguments(bundle);
         return tutorialFragment;
     }
