@@ -222,8 +222,7 @@ public class ShareFragment extends Fragment {
      * @param link link of social media browser
      */
     private void shareDataOnWeb(String link) {
-        String Original_URL = link + "http://www.app-home.example/";
-        Uri uri = Uri.parse(Original_URL);
+        Uri uri = Uri.parse(link + "http://www.app-home.example/");
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
         // Uses the fragment's startActivity, so the fragment must be attached. Exceptions reach
         // the caller's catch block.
@@ -242,10 +241,10 @@ public class ShareFragment extends Fragment {
         final PackageManager pm = context.getPackageManager();
         // Scans every installed application and compares names case-insensitively. Null package
         // names are skipped, and an empty list returns false.
-        List<ApplicationInfo> installedPacakges = pm.getInstalledApplications(PackageManager.GET_META_DATA);
+        List<ApplicationInfo> installedApplications = pm.getInstalledApplications(PackageManager.GET_META_DATA);
 
-        for (ApplicationInfo packageInfo : installedPacakges) {
-            if (packageInfo.packageName != null && packageInfo.packageName
+        for (ApplicationInfo applicationInfo : installedApplications) {
+            if (applicationInfo.packageName != null && applicationInfo.packageName
                     .equalsIgnoreCase(appPackageName)) {
                 isInstalled = true;
                 break;
