@@ -32,6 +32,7 @@ import butterknife.OnClick;
 
 import com.google.gson.Gson;
 import com.ralvatia.android.R;
+import com.ralvatia.android.constants.Constant;
 import com.ralvatia.android.customviews.CustomTextView;
 import com.ralvatia.android.interfaces.ApiInterface;
 import com.ralvatia.android.interfaces.OtaProgress;
@@ -110,7 +111,7 @@ public class FirmwareUpdateFragment extends Fragment implements OtaProgress {
 
     private void getData() {
         if (getArguments() != null && getArguments().getString("from") != null && getArguments().getString("from").equals("firmware_update_push")) {
-            if (appUtils.getFirmwareVersionStatusFromCurrentVersionInOoly(getArguments().getString("firmware_update_version"), classContext) == 3) {
+            if (appUtils.getFirmwareVersionStatusFromCurrentVersionInOoly(getArguments().getString("firmware_update_version"), classContext) == Constant.GREATER_THAN_PRESENT_IN_OOLY) {
                 tvNewFirmwareNumber.setText(getString(R.string.firmware_update) + " " + getArguments().getString("firmware_update_version"));
                 tvNewFirmwareInfo.setText(getArguments().getString("firmware_update_version_info"));
                 firmwareUrl = getArguments().getString("firmware_update_version_url");
@@ -281,7 +282,7 @@ public class FirmwareUpdateFragment extends Fragment implements OtaProgress {
                         if (firmwareUpdateBean != null && firmwareUpdateBean.getErrorCode() == 200) {
                             if (firmwareUpdateBean.getResult().getFirmwareVersion() != null && !firmwareUpdateBean.getResult().getFirmwareVersion().trim().equalsIgnoreCase("")) {
 
-                                if (appUtils.getFirmwareVersionStatusFromCurrentVersionInOoly(firmwareUpdateBean.getResult().getFirmwareVersion().trim(), classContext) == 3) {
+                                if (appUtils.getFirmwareVersionStatusFromCurrentVersionInOoly(firmwareUpdateBean.getResult().getFirmwareVersion().trim(), classContext) == Constant.GREATER_THAN_PRESENT_IN_OOLY) {
                                     tvNewFirmwareNumber.setText(getString(R.string.firmware_update) + " " + firmwareUpdateBean.getResult().getFirmwareVersion());
                                     tvNewFirmwareInfo.setText(getString(R.string.version) + " - " + firmwareUpdateBean.getResult().getFirmwareVersion());
                                     appUtils.activeButton(tvInstallNow, R.drawable.corner_round_button_green);

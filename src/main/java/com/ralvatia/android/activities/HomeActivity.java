@@ -191,8 +191,9 @@ public class HomeActivity extends BaseActivity implements ColorChangerListener, 
         } else {
             setUpToolbarForCurrentFragment();
         }
-        // A skipped login ("4") has no session; the calls that send SESSION_ID need a guest one.
-        if ("4".equals(SharedPreference.getString(classContext, SharedPreference.PREF_KEY.LOGIN_VIA))
+        // A skipped login (LOGIN_VIA_SKIP) has no session; the calls that send SESSION_ID need a
+        // guest one.
+        if (String.valueOf(Constant.LOGIN_VIA_SKIP).equals(SharedPreference.getString(classContext, SharedPreference.PREF_KEY.LOGIN_VIA))
                 && SharedPreference.getString(classContext, SharedPreference.PREF_KEY.SESSION_ID) == null) {
             appUtils.hitGuestLoginService(classContext, this, 0);
         }

@@ -14,6 +14,7 @@ import butterknife.ButterKnife;
 
 import com.daimajia.swipe.SwipeLayout;
 import com.ralvatia.android.R;
+import com.ralvatia.android.constants.Constant;
 import com.ralvatia.android.customviews.CustomTextView;
 import com.ralvatia.android.interfaces.BleConnectedDeviceListener;
 import com.ralvatia.android.models.BluetoothDevicesCustomBean;
@@ -66,25 +67,26 @@ public class ConnectedPairedDevicesAdapter extends RecyclerView.Adapter<Connecte
             holder.slRowSchedules.setBottomSwipeEnabled(true);
             holder.slRowSchedules.setTopSwipeEnabled(true);
         }
-        // Codes sent to the listener are 3 for rename, 4 for disconnect and 10 for the device
-        // settings. Each click reads the holder's position when it fires, so a row that moved
-        // after binding reports its current index.
+        // Codes sent to the listener are ACTION_RENAME (3) for rename, ACTION_DISCONNECT (4) for
+        // disconnect and ACTION_SHOW_SCHEDULES (10) for the device settings. Each click reads the
+        // holder's position when it fires, so a row that moved after binding reports its current
+        // index.
         holder.tvRename.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                bleConnectedDeviceListener.getSelectedItemPosition(3, holder.getAdapterPosition());//ACTION RENAME
+                bleConnectedDeviceListener.getSelectedItemPosition(Constant.ACTION_RENAME, holder.getAdapterPosition());//ACTION RENAME
             }
         });
         holder.tvDisconnect.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                bleConnectedDeviceListener.getSelectedItemPosition(4, holder.getAdapterPosition());//ACTION DISCONNECT DEVICE
+                bleConnectedDeviceListener.getSelectedItemPosition(Constant.ACTION_DISCONNECT, holder.getAdapterPosition());//ACTION DISCONNECT DEVICE
             }
         });
         holder.rlPairedDeviceBean.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                bleConnectedDeviceListener.getSelectedItemPosition(10, holder.getAdapterPosition());//ACTION ON PAIRED DEVICES BLE SETTINGS LISTENER
+                bleConnectedDeviceListener.getSelectedItemPosition(Constant.ACTION_SHOW_SCHEDULES, holder.getAdapterPosition());//ACTION ON PAIRED DEVICES BLE SETTINGS LISTENER
             }
         });
         // The separator is hidden on the first and last rows. With a single row, both checks match

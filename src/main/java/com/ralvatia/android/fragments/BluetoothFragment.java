@@ -44,6 +44,7 @@ import com.ralvatia.android.R;
 import com.ralvatia.android.activities.HomeActivity;
 import com.ralvatia.android.adapters.ConnectedPairedDevicesAdapter;
 import com.ralvatia.android.adapters.SearchedBluetoothDevicesAdapter;
+import com.ralvatia.android.constants.Constant;
 import com.ralvatia.android.customviews.CustomTextView;
 import com.ralvatia.android.interfaces.BleConnectedDeviceListener;
 import com.ralvatia.android.interfaces.BluetoothDeviceSearchListener;
@@ -51,6 +52,7 @@ import com.ralvatia.android.interfaces.GetBondedDeviceListListener;
 import com.ralvatia.android.models.BluetoothDevicesCustomBean;
 import com.ralvatia.android.preference.SharedPreference;
 import com.ralvatia.android.utils.AppUtils;
+import com.ralvatia.android.utils.GATTConstant;
 import com.ralvatia.android.utils.Toaster;
 
 import java.util.ArrayList;
@@ -508,7 +510,7 @@ public class BluetoothFragment extends Fragment implements BleConnectedDeviceLis
         boolean isValid = false;
         if (appUtils.validateEmptyEditText(etOolyName)) {
             Toaster.makeToast(classContext, classContext.getString(R.string.please_enter_a_name_for_your_ooly));
-        } else if (etOolyName.getText().toString().trim().length() > 20) {
+        } else if (etOolyName.getText().toString().trim().length() > GATTConstant.OOLY_NAME_MAX_LENGTH) {
             Toaster.makeToast(classContext, classContext.getString(R.string.anme_maximum_length_is_max_15_character));
         } else {
             isValid = true;
@@ -521,10 +523,11 @@ public class BluetoothFragment extends Fragment implements BleConnectedDeviceLis
 
         switch (action) {
             // open schedule
-            case 10:
+            case Constant.ACTION_SHOW_SCHEDULES:
                 // State 1 on an entry is what counts as connected here; both the global flag and
-                // the entry's state must agree before acting. Action codes are 10 schedule, 3
-                // rename, 4 disconnect and ACTION_CONNECT_DEVICE (5) connect.
+                // the entry's state must agree before acting. Action codes are
+                // ACTION_SHOW_SCHEDULES (10) schedule, ACTION_RENAME (3) rename, ACTION_DISCONNECT
+                // (4) disconnect and ACTION_CONNECT_DEVICE (5) connect.
                 if (HomeActivity.isOolyConnected && pairedConnectedDevicesList.get(selectedPosition).getState() == 1) {
                     ((HomeActivity) classContext).replaceCurrentFragmentWithScheduleFragment();
                 } else {
@@ -533,7 +536,7 @@ public class BluetoothFragment extends Fragment implements BleConnectedDeviceLis
                 break;
 
             // rename connected device
-            case 3:
+            case Constant.ACTION_RENAME:
                 if (HomeActivity.isOolyConnected && pairedConnectedDevicesList.get(selectedPosition).getState() == 1) {
                     showRenameDialog(false);
                 } else {
@@ -542,7 +545,7 @@ public class BluetoothFragment extends Fragment implements BleConnectedDeviceLis
                 break;
 
             // disconnect connected device
-            case 4:
+            case Constant.ACTION_DISCONNECT:
 
                 if (HomeActivity.isOolyConnected && pairedConnectedDevicesList.get(selectedPosition).getState() == 1) {
                     showMessageDialog(selectedPosition);

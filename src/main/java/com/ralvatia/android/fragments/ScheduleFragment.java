@@ -27,6 +27,7 @@ import com.ralvatia.android.activities.HomeActivity;
 import com.ralvatia.android.activities.LightPeriodActivity;
 import com.ralvatia.android.activities.LoginActivity;
 import com.ralvatia.android.adapters.SchedulesAdapter;
+import com.ralvatia.android.constants.Constant;
 import com.ralvatia.android.customviews.CustomTextView;
 import com.ralvatia.android.database.AppContentProvider;
 import com.ralvatia.android.interfaces.ApiInterface;
@@ -44,6 +45,7 @@ import com.ralvatia.android.network.NetworkStatus;
 import com.ralvatia.android.network.RestApi;
 import com.ralvatia.android.preference.SharedPreference;
 import com.ralvatia.android.utils.AppUtils;
+import com.ralvatia.android.utils.GATTConstant;
 import com.ralvatia.android.utils.Ooly;
 import com.ralvatia.android.utils.Toaster;
 
@@ -78,7 +80,7 @@ public class ScheduleFragment extends Fragment implements ScheduleActionsListene
     private final int DEFAULT_VALUE_FOR_INDEX_TO_DELETE = 1100;
     /**
      * Holds DEFAULT_VALUE_FOR_INDEX_TO_DELETE whenever no delete is pending. It is set only in the
-     * delete dialog and reset only after action 104.
+     * delete dialog and reset only after ACTION_DELETE_SCHEDULE.
      */
     private int indexToDelete = DEFAULT_VALUE_FOR_INDEX_TO_DELETE;
 
@@ -129,33 +131,34 @@ public class ScheduleFragment extends Fragment implements ScheduleActionsListene
                     // get(0) as the slot to write to, so an empty list means no free slot.
                     vacantOolyIndex.clear();
                     vacantOolyIndex.addAll(vacant);
-                    // Every branch reloads the list from the database. 101 also starts the
-                    // battery/charging timer and may post device info. 102 and 103 sync. 104
-                    // finishes a pending delete.
+                    // Every branch reloads the list from the database. ACTION_FETCHED_SCHEDULE also
+                    // starts the battery/charging timer and may post device info. ACTION_ADD_SCHEDULE
+                    // and ACTION_UPDATE_SCHEDULE sync. ACTION_DELETE_SCHEDULE finishes a pending
+                    // delete.
                     switch (action) {
-                        case 101:
+                        case GATTConstant.ACTION_FETCHED_SCHEDULE:
                             getOolySchedulesFromLocalDb();
                             ((HomeActivity) classContext).startCountdownTimerForBatteryLevelAndChargingStatus();
                             // Device info is posted only when there is network, a connected
-                            // device, and a LOGIN_VIA value other than "4". On success,
+                            // device, and a LOGIN_VIA value other than LOGIN_VIA_SKIP. On success,
                             // sendOolyInfoToServer goes on to sync the schedules.
                             if (NetworkStatus.isConnected(classContext) && HomeActivity.isOolyConnected) {
-                                if (SharedPreference.getString(classContext, SharedPreference.PREF_KEY.LOGIN_VIA) != null && !SharedPreference.getString(classContext, SharedPreference.PREF_KEY.LOGIN_VIA).equalsIgnoreCase(String.valueOf(4))) {
+                                if (SharedPreference.getString(classContext, SharedPreference.PREF_KEY.LOGIN_VIA) != null && !SharedPreference.getString(classContext, SharedPreference.PREF_KEY.LOGIN_VIA).equalsIgnoreCase(String.valueOf(Constant.LOGIN_VIA_SKIP))) {
                                     sendOolyInfoToServer();
                                 }
                             }
                             break;
 
-                        case 102:
+                        case GATTConstant.ACTION_ADD_SCHEDULE:
                             getOolySchedulesFromLocalDb();
                             hitSyncSchedule();
                             break;
 
-                        case 103:
+                        case GATTConstant.ACTION_UPDATE_SCHEDULE:
                             getOolySchedulesFromLocalDb();
                             hitSyncSchedule();
                             break;
-                        case 104:
+                        case GATTConstant.ACTION_DELETE_SCHEDULE:
                             // indexToDelete is the list position confirmed in the delete dialog.
                             // The list must not be reloaded or reordered between that confirmation
                             // and this callback, or a different row's schedule_id gets deleted.
@@ -177,9 +180,9 @@ public class ScheduleFragment extends Fragment implements ScheduleActionsListene
 
     private void hitSyncSchedule() {
         // These are the same conditions as the device-info post. Both network and device
-        // connection are required, and a LOGIN_VIA of "4" or null skips the sync.
+        // connection are required, and a LOGIN_VIA of LOGIN_VIA_SKIP or null skips the sync.
         if (NetworkStatus.isConnected(classContext) && HomeActivity.isOolyConnected) {
-            if (SharedPreference.getString(classContext, SharedPreference.PREF_KEY.LOGIN_VIA) != null && !SharedPreference.getString(classContext, SharedPreference.PREF_KEY.LOGIN_VIA).equalsIgnoreCase(String.valueOf(4))) {
+            if (SharedPreference.getString(classContext, SharedPreference.PREF_KEY.LOGIN_VIA) != null && !SharedPreference.getString(classContext, SharedPreference.PREF_KEY.LOGIN_VIA).equalsIgnoreCase(String.valueOf(Constant.LOGIN_VIA_SKIP))) {
                 hitSyncScheduleService();
             }
         }
@@ -488,7 +491,7 @@ public class ScheduleFragment extends Fragment implements ScheduleActionsListene
             public void onClick(DialogInterface dialogInterface, int i) {
                 dialogInterface.dismiss();
                 // Store the position before asking the device to delete the slot. The device reply
-                // comes back as action 104, which reads and then resets this value.
+                // comes back as ACTION_DELETE_SCHEDULE, which reads and then resets this value.
                 indexToDelete = position;
                 ((HomeActivity) classContext).deleteScheduleFromOoly(scheduleList.get(position).getOolyIndex());
                 appUtils.showProgressDialog(classContext);
