@@ -189,8 +189,7 @@ public class FirmwareUpdateFragment extends Fragment implements OtaProgress {
     }
 
     private void startFirmwareUpdateProcess() {
-        Uri file = Uri.parse(firmwareUrl.trim());
-        downloadData(file);
+        downloadData(Uri.parse(firmwareUrl.trim()));
     }
 
     private long downloadData(Uri uri) {

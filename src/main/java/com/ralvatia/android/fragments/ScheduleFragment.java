@@ -103,7 +103,7 @@ public class ScheduleFragment extends Fragment implements ScheduleActionsListene
         initVariables();
         setUpRecyclerView();
         // While connected, schedules come from the device through HomeActivity and arrive via the
-        // listener registered at 107. Otherwise the local copy is shown.
+        // listener that setScheduleFetchedListener registers. Otherwise the local copy is shown.
         if (HomeActivity.isOolyConnected && getActivity() != null && isAdded()) {
             appUtils.showProgressDialog(classContext);
             ((HomeActivity) classContext).fetchSchedules();
@@ -373,9 +373,8 @@ public class ScheduleFragment extends Fragment implements ScheduleActionsListene
     */
     private void hitGetDefaultScheduleService() {
         appUtils.showProgressDialog(classContext);
-        Class<ApiInterface> c = ApiInterface.class;
         String digestAuthentication = HttpDigestAuth.tryDigestAuthentication("admin", "YOUR_DIGEST_PASSWORD", "YOUR_DIGEST_NONCE", "GET", "12345", "12345", "12345", "auth", "content");
-        ApiInterface apiInterface = RestApi.createService(c, digestAuthentication, SharedPreference.getString(classContext, SharedPreference.PREF_KEY.SESSION_ID));
+        ApiInterface apiInterface = RestApi.createService(ApiInterface.class, digestAuthentication, SharedPreference.getString(classContext, SharedPreference.PREF_KEY.SESSION_ID));
         HashMap<String, String> params = new HashMap<>();
 
      /*
@@ -545,9 +544,8 @@ public class ScheduleFragment extends Fragment implements ScheduleActionsListene
 /*
     hit OolyInfo api
      */
-            Class<ApiInterface> c = ApiInterface.class;
             String digestAuthentication = HttpDigestAuth.tryDigestAuthentication("admin", "YOUR_DIGEST_PASSWORD", "YOUR_DIGEST_NONCE", "POST", "12345", "12345", "12345", "auth", "oolyrecord");
-            ApiInterface apiInterface = RestApi.createService(c, digestAuthentication, SharedPreference.getString(Ooly.getInstance(), SharedPreference.PREF_KEY.SESSION_ID));
+            ApiInterface apiInterface = RestApi.createService(ApiInterface.class, digestAuthentication, SharedPreference.getString(Ooly.getInstance(), SharedPreference.PREF_KEY.SESSION_ID));
             HashMap<String, String> params = new HashMap<>();
             params.put("ooly_id", SharedPreference.getString(classContext, SharedPreference.PREF_KEY.OOLY_ID));
             params.put("ooly_name", SharedPreference.getString(classContext, SharedPreference.PREF_KEY.OOLY_NAME));
@@ -598,9 +596,8 @@ public class ScheduleFragment extends Fragment implements ScheduleActionsListene
             callSyncSchedule.cancel();
         }
 
-        Class<ApiInterface> c = ApiInterface.class;
         String digestAuthentication = HttpDigestAuth.tryDigestAuthentication("admin", "YOUR_DIGEST_PASSWORD", "YOUR_DIGEST_NONCE", "PUT", "12345", "12345", "12345", "auth", "schedulesync");
-        ApiInterface apiInterface = RestApi.createService(c, digestAuthentication, SharedPreference.getString(classContext, SharedPreference.PREF_KEY.SESSION_ID));
+        ApiInterface apiInterface = RestApi.createService(ApiInterface.class, digestAuthentication, SharedPreference.getString(classContext, SharedPreference.PREF_KEY.SESSION_ID));
 
         // This must run before setAdd. The bean gets a reference to schedulesList, which this
         // method clears and refills from the database.
