@@ -132,7 +132,7 @@ public class AddDurationActivity extends BaseActivity {
         switch (view.getId()) {
             case R.id.iv_right:
                 Intent intent = new Intent();
-                // Returns the last value given to setTimeArray, else the incoming
+                // Returns the last value given to setTimeDuration, else the incoming
                 // transitionDuration. This may be an empty string.
                 intent.putExtra("time", timeDuration);
                 setResult(RESULT_OK, intent);
@@ -146,10 +146,10 @@ public class AddDurationActivity extends BaseActivity {
     }
 
     /**
-     * Stores the chosen duration string, not an array.
+     * Stores the chosen duration string.
      */
-    public void setTimeArray(String timeArray) {
-        timeDuration = timeArray;
+    public void setTimeDuration(String duration) {
+        timeDuration = duration;
     }
 
     private void setBroadcastReceiverForBluetoothStateChange() {

@@ -213,7 +213,7 @@ public class HomeActivity extends BaseActivity implements ColorChangerListener, 
      * The guest session is stored by AppUtils; nothing waits for it here.
      */
     @Override
-    public void serviceStateListener(int position) {
+    public void serviceStateListener(int action) {
     }
 
     /**

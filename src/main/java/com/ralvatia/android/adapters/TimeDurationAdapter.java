@@ -15,7 +15,7 @@ import java.util.ArrayList;
 
 /**
  * Rows of AddDurationActivity's duration list. One row at a time is selected; tapping a row
- * selects it and passes its text to AddDurationActivity.setTimeArray.
+ * selects it and passes its text to AddDurationActivity.setTimeDuration.
  */
 public class TimeDurationAdapter extends RecyclerView.Adapter<TimeDurationAdapter.TimeViewHolder> {
 
@@ -50,7 +50,7 @@ public class TimeDurationAdapter extends RecyclerView.Adapter<TimeDurationAdapte
                 }
                 notifyDataSetChanged();
                 if (context instanceof AddDurationActivity) {
-                    ((AddDurationActivity) context).setTimeArray(timeBeanList.get(selectedPosition).getText());
+                    ((AddDurationActivity) context).setTimeDuration(timeBeanList.get(selectedPosition).getText());
                 }
             }
         });

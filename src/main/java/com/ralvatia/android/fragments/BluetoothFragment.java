@@ -98,7 +98,7 @@ public class BluetoothFragment extends Fragment implements BleConnectedDeviceLis
     private AppUtils appUtils;
     private final int REQ_CODE_LOCATION = 1002;
     private Dialog locationDialog;
-    private final int REQUEST_CODE_ASK_FNE_LOCATION = 1004;
+    private final int REQUEST_CODE_ASK_FINE_LOCATION = 1004;
     private final int OOLY_CONNECTED = 1;
     private int LOCATION_PERMISSION_DENIED = 2;
     private int LOCATION_SETTING = 1;
@@ -224,7 +224,7 @@ public class BluetoothFragment extends Fragment implements BleConnectedDeviceLis
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
                     dialogInterface.dismiss();
-                    ActivityCompat.requestPermissions(classContext, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, REQUEST_CODE_ASK_FNE_LOCATION);
+                    ActivityCompat.requestPermissions(classContext, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, REQUEST_CODE_ASK_FINE_LOCATION);
                 }
             });
         }
@@ -257,12 +257,12 @@ public class BluetoothFragment extends Fragment implements BleConnectedDeviceLis
 
         ((HomeActivity) classContext).setBluetoothConnection(new BluetoothDeviceSearchListener() {
             @Override
-            public void setBluetoothDevice(int i, BluetoothDevicesCustomBean bluetoothDevicesCustomBean) {
-                if (i == ADD_SEARCHED_OOLY) {
+            public void setBluetoothDevice(int action, BluetoothDevicesCustomBean bluetoothDevicesCustomBean) {
+                if (action == ADD_SEARCHED_OOLY) {
 
                     // Adds a scan result only when its address is not already listed, so repeated
                     // advertisements from one device yield a single row.
-                    if (containsItem(bluetoothDevicesCustomBean)) {
+                    if (isNotListedYet(bluetoothDevicesCustomBean)) {
                         tvNoOolyNearby.setVisibility(View.GONE);
                         rvSearchedOolyDevices.setVisibility(View.VISIBLE);
                         searchedBluetoothDeviceList.add(bluetoothDevicesCustomBean);
@@ -279,10 +279,10 @@ public class BluetoothFragment extends Fragment implements BleConnectedDeviceLis
                         }
                     }
 
-                } else if (i == ADD_SEARCHED_OOLY_TO_CONNECTED) {
+                } else if (action == ADD_SEARCHED_OOLY_TO_CONNECTED) {
 
                     // Removes only the first entry whose address matches exactly, case-sensitively
-                    // unlike containsItem; the break stops the loop right after the removal shifts
+                    // unlike isNotListedYet; the break stops the loop right after the removal shifts
                     // the indices.
                     for (int j = 0; j < searchedBluetoothDeviceList.size(); j++) {
                         if (searchedBluetoothDeviceList.get(j).getBluetoothDevice().getAddress().equals(bluetoothDevicesCustomBean.getBluetoothDevice().getAddress())) {
@@ -327,18 +327,18 @@ public class BluetoothFragment extends Fragment implements BleConnectedDeviceLis
 
     /**
      * Returns true only when no entry in searchedBluetoothDeviceList has the same address,
-     * ignoring case, so true means "not listed yet" and an empty list gives true.
+     * ignoring case, so an empty list gives true.
      */
-    private boolean containsItem(BluetoothDevicesCustomBean bluetoothDevicesCustomBean) {
-        boolean isAdd = true;
+    private boolean isNotListedYet(BluetoothDevicesCustomBean bluetoothDevicesCustomBean) {
+        boolean isNotListed = true;
         for (int i = 0; i < searchedBluetoothDeviceList.size(); i++) {
             if (searchedBluetoothDeviceList.get(i).getBluetoothDevice().getAddress().equalsIgnoreCase(bluetoothDevicesCustomBean.getBluetoothDevice().getAddress())) {
-                isAdd = false;
+                isNotListed = false;
                 break;
             }
         }
 
-        return isAdd;
+        return isNotListed;
     }
 
 
@@ -416,7 +416,7 @@ public class BluetoothFragment extends Fragment implements BleConnectedDeviceLis
                         Toaster.makeToast(classContext, getString(R.string.enable_bluetooth_to_proceed));
                     } else {
                         // Clearing the list before a new scan lets devices found earlier be listed
-                        // again, since containsItem filters on this list.
+                        // again, since isNotListedYet filters on this list.
                         tvNoOolyNearby.setVisibility(View.VISIBLE);
                         rvSearchedOolyDevices.setVisibility(View.GONE);
                         searchedBluetoothDeviceList.clear();
@@ -428,7 +428,7 @@ public class BluetoothFragment extends Fragment implements BleConnectedDeviceLis
                 } else {
                     // A missing permission is requested here; the scan is not started
                     // automatically, the outcome goes to onRequestPermissionsResult.
-                    ActivityCompat.requestPermissions(classContext, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, REQUEST_CODE_ASK_FNE_LOCATION);
+                    ActivityCompat.requestPermissions(classContext, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, REQUEST_CODE_ASK_FINE_LOCATION);
                 }
 
                 break;
@@ -666,7 +666,7 @@ public class BluetoothFragment extends Fragment implements BleConnectedDeviceLis
 
     private void requestLocationPermissionsHandleLocationAndBluetooth() {
         if (ContextCompat.checkSelfPermission(classContext, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(classContext, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, REQUEST_CODE_ASK_FNE_LOCATION);
+            ActivityCompat.requestPermissions(classContext, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, REQUEST_CODE_ASK_FINE_LOCATION);
         } else {
             if (AppUtils.isLocationEnabled(classContext)) {
                 checkBluetoothService();
@@ -680,7 +680,7 @@ public class BluetoothFragment extends Fragment implements BleConnectedDeviceLis
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
 
         switch (requestCode) {
-            case REQUEST_CODE_ASK_FNE_LOCATION:
+            case REQUEST_CODE_ASK_FINE_LOCATION:
                 // A false rationale after a denial is taken to mean the user will not be asked
                 // again, so the user is sent to app settings instead of seeing another in-app
                 // prompt. It is read for the permission asked for, as the arrays may be empty.

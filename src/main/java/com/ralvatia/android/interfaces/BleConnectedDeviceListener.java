@@ -1,9 +1,9 @@
 package com.ralvatia.android.interfaces;
 
 /**
- * Callback reporting a device list position together with a state code.
+ * Callback reporting an action code together with a device list position.
  */
 public interface BleConnectedDeviceListener {
 
-    void getSelectedItemPosition(int position ,int state);
+    void getSelectedItemPosition(int action, int position);
 }

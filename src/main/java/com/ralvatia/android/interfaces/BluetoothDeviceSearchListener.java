@@ -7,7 +7,7 @@ import com.ralvatia.android.models.BluetoothDevicesCustomBean;
  */
 public interface BluetoothDeviceSearchListener {
 
-    void setBluetoothDevice(int position,BluetoothDevicesCustomBean deviceName);
+    void setBluetoothDevice(int action, BluetoothDevicesCustomBean device);
 
     void getConnectionState(boolean isConnected);
 

@@ -3,10 +3,10 @@ package com.ralvatia.android.interfaces;
 import java.util.List;
 
 /**
- * Callback reporting a fetch state code and the selected alarm days.
+ * Callback reporting a schedule action code and the vacant Ooly indexes.
  */
 public interface GetScheduleListener {
 
-    void isScheduleFetched(int state, List<Integer> alarmSelectedDays);
+    void isScheduleFetched(int action, List<Integer> vacantOolyIndexes);
 
 }

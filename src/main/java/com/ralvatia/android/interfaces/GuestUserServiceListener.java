@@ -1,9 +1,9 @@
 package com.ralvatia.android.interfaces;
 
 /**
- * Callback reporting a guest service state through a position value.
+ * Callback reporting a guest service state through an action value.
  */
 public interface GuestUserServiceListener {
 
-    void serviceStateListener(int position);
+    void serviceStateListener(int action);
 }

@@ -1,10 +1,10 @@
 package com.ralvatia.android.interfaces;
 
 /**
- * Callback for a schedule item click, giving its id and position.
+ * Callback for a schedule item click, giving the action and the item position.
  */
 public interface ScheduleActionsListener {
 
-    void onScheduleItemClick(int selectedId, int position);
+    void onScheduleItemClick(int action, int position);
 
 }
