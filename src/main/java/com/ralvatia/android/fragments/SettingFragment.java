@@ -578,19 +578,9 @@ public class SettingFragment extends Fragment {
      * @return returns true if firmware version of server is greater than current version installed in ooly false otherwise
      */
     private boolean checkFirmwareVersion(String availableFirmwareNumber) {
-
-        // The stored revision is split on the regex "F0."; the '.' matches any single character.
-        // For "F0.2.5" the split gives ["", "2.5"], so 2.5 is taken as the current version.
-        String currentFirmwareVersionString = SharedPreference.getString(classContext, SharedPreference.PREF_KEY.FIRMWARE_REVISION).trim().split("F0.")[1];
-        // Returns true only when the server version is strictly greater. With 2.5 installed, "2.6"
-        // and "2.10" give true, while "2.5" and "2.4" give false. Versions compare part by part as
-        // numbers.
-        int result = AppUtils.compareVersions(availableFirmwareNumber, currentFirmwareVersionString);
-        if (result > 0) {
-            return true;
-        } else {
-            return false;
-        }
+        // With "F0.2.5" stored, "2.6" and "2.10" give true, while "2.5" and "2.4" give false.
+        return appUtils.getFirmwareVersionStatusFromCurrentVersionInOoly(availableFirmwareNumber, classContext)
+                == Constant.GREATER_THAN_PRESENT_IN_OOLY;
     }
 
     @OnClick({R.id.ll_ooly_setting_time, R.id.rl_app_info_dropdown, R.id.rl_fb_like, R.id.rl_ooly_application_info, R.id.rl_ooly_info_and_setting, R.id.rl_ooly_notification_setting, R.id.rl_ooly_support, R.id.tv_about, R.id.tv_firmware, R.id.tv_firmware_number, R.id.tv_ooly_quick_guide, R.id.tv_ooly_support, R.id.tv_privacy_policy, R.id.tv_sign_in, R.id.tv_sign_in_notification, R.id.tv_sign_up, R.id.tv_sign_up_notification, R.id.tv_terms_of_use})

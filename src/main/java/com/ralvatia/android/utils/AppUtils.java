@@ -1064,8 +1064,8 @@ public class AppUtils {
     /**
      * Returns 1 if the available version is older than the stored one, 2 if they are equal, and 3
      * if it is newer. The stored revision must be present and contain "F0.". split takes a regex,
-     * so that dot matches any character. Versions compare as decimals, so "F0.12" against "9" is
-     * 12 > 9 and gives 1.
+     * so that dot matches any character. Versions compare part by part as numbers (compareVersions),
+     * so "9" against a stored "F0.12" gives 1.
      */
     public int getFirmwareVersionStatusFromCurrentVersionInOoly(String firmwareNumber, Context context) {
         //current firmware version is stored in the format "F0.x"
